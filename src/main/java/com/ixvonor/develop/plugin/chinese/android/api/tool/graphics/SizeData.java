@@ -1,0 +1,6 @@
+package com.ixvonor.develop.plugin.chinese.android.api.tool.graphics;
+
+public class SizeData {
+    String first;
+    String second;
+}

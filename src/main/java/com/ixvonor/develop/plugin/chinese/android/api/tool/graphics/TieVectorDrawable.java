@@ -1,0 +1,62 @@
+package com.ixvonor.develop.plugin.chinese.android.api.tool.graphics;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+public class TieVectorDrawable extends Drawable {
+    public TieVectorDrawable(Context context, List<PathData> pathList, RectF bounds) {
+        this.context = context;
+        this.paths = pathList;
+        this.bounds = bounds;
+        paint = new Paint();
+        paint.setAntiAlias(true);
+    }
+
+    private final Context context;
+    private final Paint paint;
+    private final List<PathData> paths;
+    private final RectF bounds;
+
+    private int parseColor(String rawColor) {
+        String color = rawColor;
+        int flag = Color.BLACK;
+        if (color != null && color.startsWith("#")) {
+            flag = Color.parseColor(color);
+        }
+        return flag;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        for (PathData data : paths) {
+            paint.setColor(parseColor(data.color));
+            paint.setStrokeWidth(DimenUtils.getDimen(context, data.strokeWidth));
+            data.path.addRect(bounds, Path.Direction.CW);
+            canvas.drawPath(data.path, paint);
+        }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.OPAQUE;
+    }
+}

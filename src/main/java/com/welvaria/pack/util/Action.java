@@ -1,0 +1,6 @@
+package com.welvaria.pack.util;
+
+public interface Action {
+    void undo();
+    void redo();
+}

@@ -1,0 +1,124 @@
+package com.welvaria.widget.dialog.ixvonor;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvaria.util.color.ColorUtils;
+import com.welvaria.util.view.attribute.textview.TextViewAttrTool;
+import com.welvaria.widget.dialog.HxDialog;
+import com.ixvonor.develop.component.widget.dialog.BottomDialog;
+
+public class TieDialog extends HxDialog {
+
+    private BottomDialog dialog;
+
+    public TieDialog(Context context) {
+        dialog = new BottomDialog(context).builder();
+        dialog.hide();
+    }
+
+    @Override
+    public Context getContext() {
+        return dialog.getContext();
+    }
+
+    @Override
+    public TieDialog setTitle(CharSequence title) {
+        dialog.setTitle(title.toString());
+        return this;
+    }
+
+    @Override
+    public TieDialog setContent(CharSequence title) {
+        TextView text = new TextView(getContext());
+        new TextViewAttrTool(text).text(title).textColor(ColorUtils.getTextColorPrimary(getContext())).textSize(14).paddingDP(8, 8, 8, 8);
+        text.setTextIsSelectable(true);
+        setContent(text);
+        return this;
+    }
+
+    @Override
+    public TieDialog setContent(View view) {
+        dialog.setContent(view);
+        return this;
+    }
+
+    @Override
+    public TieDialog setButton1(CharSequence title) {
+        return setButton1(title, null);
+    }
+
+    @Override
+    public TieDialog setButton1(CharSequence title, OnClickListener l) {
+        dialog.setPositiveButton(title.toString(), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (l != null)
+                    l.onClick(TieDialog.this, view);
+                else dialog.dismiss();
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public TieDialog setButton2(CharSequence title) {
+        return setButton2(title, null);
+    }
+
+    @Override
+    public TieDialog setButton2(CharSequence title, OnClickListener l) {
+        dialog.setExtraButton(title.toString(), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (l != null)
+                    l.onClick(TieDialog.this, view);
+                else dialog.dismiss();
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public TieDialog setButton3(CharSequence title) {
+        return setButton3(title, null);
+    }
+
+    @Override
+    public TieDialog setButton3(CharSequence title, OnClickListener l) {
+        dialog.setNegativeButton(title.toString(), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (l != null)
+                    l.onClick(TieDialog.this, view);
+                else dialog.dismiss();
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public TieDialog show() {
+        dialog.show();
+        return this;
+    }
+
+    @Override
+    public TieDialog dismiss() {
+        dialog.dismiss();
+        return this;
+    }
+
+    @Override
+    public TieDialog setCancelable(boolean cancel) {
+        dialog.setCancelable(cancel);
+        return this;
+    }
+
+    @Override
+    public BottomDialog getDialog() {
+        return dialog;
+    }
+
+}

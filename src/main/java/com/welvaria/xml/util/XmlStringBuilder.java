@@ -1,0 +1,67 @@
+package com.welvaria.xml.util;
+
+import android.os.Handler;
+
+import com.welvaria.tree.base.TreeNode;
+
+/**
+ * Xml 异步转字符类
+ */
+public class XmlStringBuilder {
+    private TreeNode node;
+    private OnOutputListener onOutputListener;
+    private StringBuilder sb = new StringBuilder();
+    private int index;
+    private boolean end;
+
+    public void build(TreeNode node, Handler handler) {
+        this.node = node;
+        end = false;
+        new Thread(() -> {
+            try {
+                XmlUtils.buildText(node, sb);
+                end = true;
+            } catch (Throwable e) {
+                if (onOutputListener != null) {
+                    handler.post(() -> onOutputListener.onError(e));
+                }
+            }
+        }).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    if (index < sb.length()) {
+                        char charAt = sb.charAt(index);
+                        handler.post(() -> {
+                            if (onOutputListener != null) {
+                                onOutputListener.onOutput(XmlStringBuilder.this, String.valueOf(charAt));
+                            }
+                        });
+                        index++;
+                    } else if (end) {
+                        handler.post(() -> {
+                            if (onOutputListener != null) {
+                                onOutputListener.onOutputEnd(XmlStringBuilder.this);
+                            }
+                        });
+                        return;
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public XmlStringBuilder outputListener(OnOutputListener onOutputListener) {
+        this.onOutputListener = onOutputListener;
+        return this;
+    }
+
+    public interface OnOutputListener {
+        void onOutputEnd(XmlStringBuilder builder);
+
+        void onOutput(XmlStringBuilder builder, CharSequence current);
+
+        void onError(Throwable error);
+    }
+}
