@@ -282,7 +282,7 @@ public class LayoutDesigner {
 
                                     AttrMap attrs = new AttrMap();
                                     ViewObject viewObject = (ViewObject) view_node.getData("object");
-                                    Class<? extends View> clazz = layoutContent.getNodeClass(newNode, getClassLoader());
+                                    Class<? extends View> clazz = (Class<? extends View>) layoutContent.getNodeClass(newNode, getClassLoader());
                                     newNode.putData("class", clazz);
 
                                     // 继承父类组件的默认属性
@@ -526,9 +526,9 @@ public class LayoutDesigner {
         }
 
         {
-            TextView textView = new TextView(getContext());
-            left.addView(textView, -2, -2);
-            new TextViewAttrTool(textView)
+            TextView textView3 = new TextView(getContext());
+            left.addView(textView3, -2, -2);
+            new TextViewAttrTool(textView3)
                     .text("其他功能")
                     .textSize(14)
                     .textColor(ColorUtils.getTextColorHint(getContext()))
@@ -1078,7 +1078,7 @@ public class LayoutDesigner {
 
             AttrMap attrs = new AttrMap();
             ViewObject viewObject = (ViewObject) clone_node.getData("object");
-            Class<? extends View> clazz = layoutContent.getNodeClass(newNode, getClassLoader());
+            Class<? extends View> clazz = (Class<? extends View>) layoutContent.getNodeClass(newNode, getClassLoader());
             newNode.putData("class", clazz);
 
             for (Map.Entry<String, ViewObject> entry : layoutLibrary.views.entrySet()) {
@@ -1563,7 +1563,7 @@ public class LayoutDesigner {
                 (Class<? extends View>) node.getData("class") :
                 null;
         if (viewClass == null) {
-            viewClass = layoutContent.getNodeClass(node, getClassLoader());
+            viewClass = (Class<? extends View>) layoutContent.getNodeClass(node, getClassLoader());
             node.putData("class", viewClass);
         }
 

@@ -12,9 +12,9 @@ import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYProperty;
 import java.util.HashMap;
 import java.util.Map;
 
-import u7ed3u7ef3.u57fau672c.u5bf9u8c61;
-import u7ed3u7ef3.u5b89u5353.u53efu89c6u5316u7ec4u4ef6;
-import u7ed3u7ef3.u5b89u5353.u5e03u5c40u7ec4u4ef6;
+import \u7ed3\u7ef3.\u57fa\u672c.\u5bf9\u8c61;
+import \u7ed3\u7ef3.\u5b89\u5353.\u53ef\u89c6\u5316\u7ec4\u4ef6;
+import \u7ed3\u7ef3.\u5b89\u5353.\u5e03\u5c40\u7ec4\u4ef6;
 
 public class TieLayoutContent extends LayoutContent {
 	private CharSequence text;
@@ -65,17 +65,17 @@ public class TieLayoutContent extends LayoutContent {
 
 	@Override
 	public boolean isLayout(Class<?> clazz) {
-		return ClassUtils.isSubClass(u5e03u5c40u7ec4u4ef6.class, clazz);
+		return ClassUtils.isSubClass(\u5e03\u5c40\u7ec4\u4ef6.class, clazz);
 	}
 
 	@Override
 	public Class<?> getViewRootClass() {
-		return u5bf9u8c61.class;
+		return \u5bf9\u8c61.class;
 	}
 
 	@Override
 	public Class<?> getLayoutRootClass() {
-		return u53efu89c6u5316u7ec4u4ef6.class;
+		return \u53ef\u89c6\u5316\u7ec4\u4ef6.class;
 	}
 
 	public String checkName(String name) {

@@ -17,8 +17,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import u7ed3u7ef3.u5b89u5353.u53efu89c6u5316u7ec4u4ef6;
-import u7ed3u7ef3.u5b89u5353.u5e03u5c40u7ec4u4ef6;
+import \u7ed3\u7ef3.\u5b89\u5353.\u53ef\u89c6\u5316\u7ec4\u4ef6;
+import \u7ed3\u7ef3.\u5b89\u5353.\u5e03\u5c40\u7ec4\u4ef6;
 
 public class TieViewBuilder extends BaseViewBuilder {
 	private ViewBuilder.OnSelectedListener onSelectedListener;
@@ -32,12 +32,12 @@ public class TieViewBuilder extends BaseViewBuilder {
 
 	@Override
 	public View create(Class<?> cls, final ViewGroup parent, AttrMap attrMap, final TreeNode node) {
-		u53efu89c6u5316u7ec4u4ef6 component = null;
+		\u53ef\u89c6\u5316\u7ec4\u4ef6 component = null;
 		try {
 			Constructor<?> constructor = cls.getConstructor(Context.class);
 			if (constructor != null) {
 				if (cls.equals(DefaultView.class)) {
-					component = new u53efu89c6u5316u7ec4u4ef6(getLayoutDesigner().getContext()) {
+					component = new \u53ef\u89c6\u5316\u7ec4\u4ef6(getLayoutDesigner().getContext()) {
 
 						@Override
 						public View onCreateView(Context context) {
@@ -45,11 +45,11 @@ public class TieViewBuilder extends BaseViewBuilder {
 						}
 					};
 				} else {
-					component = (u53efu89c6u5316u7ec4u4ef6) constructor.newInstance(getLayoutDesigner().getContext());
+					component = (\u53ef\u89c6\u5316\u7ec4\u4ef6) constructor.newInstance(getLayoutDesigner().getContext());
 				}
 			}
 		} catch (Throwable e) {
-			component = new u53efu89c6u5316u7ec4u4ef6(getLayoutDesigner().getContext()) {
+			component = new \u53ef\u89c6\u5316\u7ec4\u4ef6(getLayoutDesigner().getContext()) {
 
 				@Override
 				public View onCreateView(Context context) {
@@ -116,9 +116,9 @@ public class TieViewBuilder extends BaseViewBuilder {
 				// "@" attributes are applied by the parent layout component, passing this component along
 				try {
 					TreeNode parent = node.getParent();
-					u5e03u5c40u7ec4u4ef6 tv = null;
+					\u5e03\u5c40\u7ec4\u4ef6 tv = null;
 					if (parent != null) {
-						tv = (u5e03u5c40u7ec4u4ef6) parent.getData("tie_view");
+						tv = (\u5e03\u5c40\u7ec4\u4ef6) parent.getData("tie_view");
 					}
 					for (Method method : tv.getClass().getMethods()) {
 						if (method.getName().equals(key)) {

@@ -28,7 +28,7 @@ import io.github.rosemoe.sora.langs.xml.XmlLanguage;
 import io.github.rosemoe.sora.text.Content;
 import io.github.rosemoe.sora.text.Cursor;
 import io.github.rosemoe.sora.widget.CodeEditor;
-import io.github.rosemoe.sora.widget.EditorColorScheme;
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import callback.Consumer;
+import java.util.function.Consumer;
 
 public class TLYNode implements TLYTree, Serializable {
 

@@ -1,0 +1,51 @@
+package com.welvaria.util.color;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+
+/**
+ * 颜色工具：从当前主题读取颜色
+ */
+public class ColorUtils {
+
+    // 读取主题属性中的颜色
+    private static int getThemeColor(Context context, int attr, int defaultColor) {
+        TypedArray array = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return array.getColor(0, defaultColor);
+        } catch (UnsupportedOperationException e) {
+            // 属性是图片而不是颜色
+            return defaultColor;
+        } finally {
+            array.recycle();
+        }
+    }
+
+    public static int getTextColorPrimary(Context context) {
+        return getThemeColor(context, android.R.attr.textColorPrimary, Color.BLACK);
+    }
+
+    public static int getTextColorHint(Context context) {
+        return getThemeColor(context, android.R.attr.textColorHint, Color.GRAY);
+    }
+
+    public static int getColorPrimary(Context context) {
+        return getThemeColor(context, android.R.attr.colorPrimary, 0xFF3F51B5);
+    }
+
+    public static int getWindowBackgroundColor(Context context) {
+        return getThemeColor(context, android.R.attr.windowBackground, Color.WHITE);
+    }
+
+    public static int getColorBackground(Context context) {
+        return getThemeColor(context, android.R.attr.colorBackground, Color.WHITE);
+    }
+
+    /**
+     * 设置颜色的透明度
+     */
+    public static int setAlpha(int color, int alpha) {
+        return (color & 0x00FFFFFF) | (alpha << 24);
+    }
+}
