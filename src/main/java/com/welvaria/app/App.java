@@ -17,7 +17,7 @@ import com.welvaria.widget.dialog.rect.RectListDialog;
 import com.welvaria.widget.dialog.rect.RectProgressDialog;
 
 import java.io.File;
-import java.util.Map;
+import java.util.ArrayList;
 
 public class App extends Application {
     public static String DIR_APP_DATA;
@@ -46,8 +46,8 @@ public class App extends Application {
     }
 
     public static void end() {
-        for (Map.Entry<String, BasePage> entry : BasePage.pages.entrySet()) {
-            entry.getValue().endPage();
+        for (BasePage page : new ArrayList<>(BasePage.pages.values())) {
+            page.endPage();
         }
         System.exit(0);
     }

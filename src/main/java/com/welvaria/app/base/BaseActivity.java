@@ -25,6 +25,7 @@ public class BaseActivity extends AppCompatActivity {
             id = getIntent().getStringExtra("id");
         }
         initPage();
+        if (page == null) return;
         page.onCreate(savedInstanceState);
         page.onCreate();
     }
@@ -76,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        page.onDestroy();
+        if (page != null) page.onDestroy();
         super.onDestroy();
     }
 
@@ -126,6 +127,7 @@ public class BaseActivity extends AppCompatActivity {
         if (page == null) {
             Toast.makeText(this, "页面为空！", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         page.setActivity(this);
     }

@@ -205,7 +205,7 @@ public class BasePage {
 
     public void endPage() {
         getActivity().finish();
-        pages.remove(this);
+        pages.remove(id);
     }
 
     public void runOnUiThread(Runnable run) {

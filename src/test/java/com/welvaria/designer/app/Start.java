@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -30,23 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The README's start command: mvn -q test -Dtest=Start [-Dfile=PATH].
+ * The README's start command: mvn -q test -Dtest=Start [-Dfile=PATH] [-Dsteps=STEP;STEP...].
  * Launches Main with the storage permissions granted, follows into HomePage, opens the file through the
- * 打开文件 menu when one is given, then prints the visible texts and writes target/start-N.png after each step.
+ * 打开文件 menu when one is given, does the steps, and prints the visible texts and writes target/start-N.png
+ * after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private int step;
+    private Toast toast;
 
     @Test
     public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Activity home = Robolectric.buildActivity(BaseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity home = home();
         show(home, "HomePage");
         String file = System.getProperty("file");
         if (file != null && !file.isEmpty()) {
@@ -55,10 +57,56 @@ public class Start {
             shadowOf(home).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
             show(home, "打开文件 " + file);
         }
+        steps(home);
+    }
+
+    /**
+     * Does what -Dsteps says, a step at a time, separated by ';': menu:TITLE chooses a menu item,
+     * tap:TEXT taps what shows the text (a button, a list item), type:TEXT types into the focused editor,
+     * back presses back.
+     */
+    void steps(Activity activity) throws Exception {
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            String arg = step.substring(step.indexOf(':') + 1);
+            if (step.startsWith("menu:")) {
+                menu(activity, arg);
+            } else if (step.startsWith("tap:")) {
+                click(activity, arg);
+            } else if (step.startsWith("type:")) {
+                ((CodeEditor) findType(activity.getWindow().getDecorView(), CodeEditor.class)).commitText(arg);
+            } else if (step.equals("back")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(activity, step);
+        }
+    }
+
+    /** Starts Main with the storage permissions granted and returns the HomePage's activity. */
+    public static Activity home() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        return Robolectric.buildActivity(BaseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for work done on other threads. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** Chooses the options menu item with this title, as the action bar does. */
-    static void menu(Activity activity, String title) {
+    public static void menu(Activity activity, String title) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
@@ -71,19 +119,19 @@ public class Start {
     }
 
     /** The dialog on top, or null. */
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The visible view showing this text, in the dialog on top or else in the activity. */
-    static View find(Activity activity, String text) {
+    public static View find(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View found = dialog() == null ? null : find(dialog().getWindow().getDecorView(), text);
         return found != null ? found : find(activity.getWindow().getDecorView(), text);
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -95,8 +143,45 @@ public class Start {
         return null;
     }
 
+    /** The first view of this type under the root. */
+    public static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the action with System.exit blocked and returns the status it exited with, or -1. */
+    @SuppressWarnings("removal")
+    public static int exitStatus(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException blocked) {
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0];
+    }
+
     /** Taps the view showing this text. */
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         View view = find(activity, text);
         if (view == null) throw new IllegalArgumentException("nothing shows " + text);
         view.performClick();
@@ -108,6 +193,10 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + (++step) + ". " + what);
         print(root);
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(root, canvas, 480, 800);
@@ -126,13 +215,13 @@ public class Start {
         System.out.println("picture: " + png);
     }
 
-    static void draw(View root, Canvas canvas, int width, int height) {
+    public static void draw(View root, Canvas canvas, int width, int height) {
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, width, root.getMeasuredHeight());
         root.draw(canvas);
     }
 
-    static void print(View view) {
+    public static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof CodeEditor) System.out.println("[editor] " + ((CodeEditor) view).getText());
         else if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println(((TextView) view).getText());
