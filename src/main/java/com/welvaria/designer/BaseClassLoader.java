@@ -8,7 +8,8 @@ public class BaseClassLoader extends ClassLoader {
 	private List<ClassLoader> classLoaders=new ArrayList<ClassLoader>();
 
 	public BaseClassLoader(ClassLoader... classLoaders){
-		super();
+		// 只从给定的加载器找类，不经过系统加载器
+		super(null);
 		if(classLoaders!=null){
 			for(ClassLoader cl : classLoaders){
 				this.classLoaders.add(cl);

@@ -24,6 +24,8 @@ import io.github.rosemoe.sora.widget.CodeEditor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +67,11 @@ public class Start {
      * tap:TEXT taps what shows the text (a button, a list item), type:TEXT types into the focused editor,
      * back presses back.
      */
-    void steps(Activity activity) throws Exception {
+    void steps(Activity home) throws Exception {
         String steps = System.getProperty("steps", "");
+        Deque<Activity> pages = new ArrayDeque<>();
+        Deque<Intent> starts = new ArrayDeque<>();
+        Activity activity = home;
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("menu:")) {
@@ -79,6 +84,19 @@ public class Start {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            // 跟随打开的页面，页面结束时把结果交回上一个页面
+            Intent started = shadowOf(activity).peekNextStartedActivityForResult() == null ? null : shadowOf(activity).peekNextStartedActivityForResult().intent;
+            if (started != null && BaseActivity.class.getName().equals(started.getComponent().getClassName())) {
+                shadowOf(activity).getNextStartedActivityForResult();
+                pages.push(activity);
+                starts.push(started);
+                activity = Robolectric.buildActivity(BaseActivity.class, started).setup().get();
+            } else if (activity.isFinishing() && !pages.isEmpty()) {
+                Activity ended = activity;
+                activity = pages.pop();
+                shadowOf(activity).receiveResult(starts.pop(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
             }
             show(activity, step);
         }
@@ -199,7 +217,9 @@ public class Start {
         }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(root, canvas, 480, 800);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(canvas);
         if (dialog() != null) {
             View top = dialog().getWindow().getDecorView();
             System.out.println("-- dialog");
