@@ -603,7 +603,7 @@ public class BaseAttrEditor implements AttrEditor {
         String[] input = item_edit_attr.getText().split("\\|");
         for (String check : input) {
             if (!check.trim().isEmpty()) {
-                checks.add(check);
+                checks.add(check.trim());
             }
         }
 

@@ -100,8 +100,11 @@ public class BaseLayoutContent extends LayoutContent {
 			String id=map.get("android:id");
 			node.putData(
 				"tree.name",
-				node.getString("tree.name")+"("+id.substring(id.indexOf('/')+1)+")"
+				node.getString("tree.id")+"("+id.substring(id.indexOf('/')+1)+")"
 			);
+		}
+		for(int i=0;i<node.length();i++){
+			initNodeName(node.get(i));
 		}
 	}
 

@@ -381,7 +381,7 @@ public class BaseViewBuilder implements ViewBuilder {
             case "android:layout_alignParentRight":
             case "android:layout_alignParentTop":
             case "android:layout_alignParentBottom":
-            case "android:layout_centerVeritcal":
+            case "android:layout_centerVertical":
             case "android:layout_centerHorizontal":
             case "android:layout_centerInParent": {
                 attrUtils.setAlignParent(view, name, value);
@@ -896,9 +896,9 @@ public class BaseViewBuilder implements ViewBuilder {
             }
             case "android:textAppearance": {
                 try {
-                    int id = ResourcesManager.getResourceID(value, "attr");
-                    if (id != -1) {
-                        view.setTextAppearance(id);
+                    int id = ResourcesManager.getResourceID("attr", value.substring(value.indexOf('/') + 1));
+                    if (id != 0) {
+                        view.setTextAppearance(view.getContext().getTheme().obtainStyledAttributes(new int[]{id}).getResourceId(0, 0));
                     }
                 } catch (Throwable e) {
                 }

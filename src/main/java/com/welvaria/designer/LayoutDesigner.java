@@ -1026,6 +1026,8 @@ public class LayoutDesigner {
         if (layoutContent != null) {
             layoutContent.onAddNode(fatherNode, treeNode);
         }
+        // 替换前的根节点，撤销时恢复
+        TreeNode oldRoot = root_node;
 
         actionManager.record(new Action() {
             @Override
@@ -1052,7 +1054,7 @@ public class LayoutDesigner {
                     }
                     adp_layout.deleteNode(fatherNode, treeNode);
                 } else {
-                    setRoot(null);
+                    setRoot(oldRoot);
                 }
             }
         });
@@ -1123,7 +1125,7 @@ public class LayoutDesigner {
                             TreeNode newNode = new TreeNode();
                             newNode.putData("tree.name", s);
                             newNode.putData("tree.id", s);
-                            newNode.putData("className", s);
+                            newNode.putData("className", ClassUtils.tag2clsName(s));
                             newNode.putData("class", layoutContent.getNodeClass(newNode, getClassLoader()));
                             newNode.putData("attrs", new AttrMap());
                             loadViewNodeClass(newNode);

@@ -37,7 +37,12 @@ public class TieLayoutContent extends LayoutContent {
 		this.text = text;
 
 		try {
-			return parseTLYNode((new TLYParser(text)).parseNode());
+			TLYParser parser = new TLYParser(text);
+			// 解析出错时中止, 由设计器报告错误位置与原因
+			parser.setErrorListener(error -> {
+				throw new RuntimeException(error.toString());
+			});
+			return parseTLYNode(parser.parseNode());
 		} catch (Throwable e) {
 			throw new RuntimeException(e.toString());
 		}

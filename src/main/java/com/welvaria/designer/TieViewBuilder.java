@@ -64,7 +64,7 @@ public class TieViewBuilder extends BaseViewBuilder {
 			parent.addView(component.getView());
 		} else if (parent instanceof HorizontalScrollView && parent.getChildCount() < 1) {
 			parent.addView(component.getView());
-		} else {
+		} else if (!(parent instanceof ScrollView) && !(parent instanceof HorizontalScrollView)) {
 			parent.addView(component.getView());
 		}
 		node.putData("view", component.getView());
@@ -128,7 +128,7 @@ public class TieViewBuilder extends BaseViewBuilder {
 									try {
 										method.invoke(tv, node.getData("tie_view"), buildValue(value, params[i]));
 										ok = true;
-										types.put(key, params[i]);
+										types.put(am[0], params[i]);
 										break;
 									} catch (Throwable e) {
 									}

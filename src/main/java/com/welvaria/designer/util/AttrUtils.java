@@ -248,7 +248,7 @@ public class AttrUtils
 				case "android:layout_centerHorizontal":
 					rule = RelativeLayout.CENTER_HORIZONTAL;
 					break;
-				case "android:layout_centerVeritcal":
+				case "android:layout_centerVertical":
 					rule = RelativeLayout.CENTER_VERTICAL;
 					break;
 				case "android:layout_centerInParent":

@@ -64,8 +64,8 @@ public class Start {
 
     /**
      * Does what -Dsteps says, a step at a time, separated by ';': menu:TITLE chooses a menu item,
-     * tap:TEXT taps what shows the text (a button, a list item), type:TEXT types into the focused editor,
-     * back presses back.
+     * tap:TEXT taps what shows the text (a button, a list item, a view on the canvas), hold:TEXT long-presses it,
+     * type:TEXT types into the dialog's field or else the code editor, back presses back.
      */
     void steps(Activity home) throws Exception {
         String steps = System.getProperty("steps", "");
@@ -77,9 +77,13 @@ public class Start {
             if (step.startsWith("menu:")) {
                 menu(activity, arg);
             } else if (step.startsWith("tap:")) {
-                click(activity, arg);
+                tap(activity, arg);
+            } else if (step.startsWith("hold:")) {
+                hold(activity, arg);
             } else if (step.startsWith("type:")) {
-                ((CodeEditor) findType(activity.getWindow().getDecorView(), CodeEditor.class)).commitText(arg);
+                View field = dialog() == null ? null : findType(dialog().getWindow().getDecorView(), android.widget.EditText.class);
+                if (field != null) ((TextView) field).append(arg);
+                else ((CodeEditor) findType(activity.getWindow().getDecorView(), CodeEditor.class)).commitText(arg);
             } else if (step.equals("back")) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else {
@@ -107,6 +111,7 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(main).getNextStartedActivityForResult();
         return Robolectric.buildActivity(BaseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -138,8 +143,11 @@ public class Start {
 
     /** The dialog on top, or null. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
     }
 
     /** The visible view showing this text, in the dialog on top or else in the activity. */
@@ -198,6 +206,29 @@ public class Start {
         return status[0];
     }
 
+    /** Touches the middle of the view showing this text with a finger, down then up. */
+    public static void tap(Activity activity, String text) {
+        touch(activity, text, 50);
+    }
+
+    /** Keeps a finger on the view showing this text, a long press. */
+    public static void hold(Activity activity, String text) {
+        touch(activity, text, 1000);
+    }
+
+    static void touch(Activity activity, String text, long millis) {
+        View view = find(activity, text);
+        if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + millis, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** Taps the view showing this text. */
     public static void click(Activity activity, String text) {
         View view = find(activity, text);
@@ -206,9 +237,15 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void show(Activity activity, String what) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void show(Activity activity, String what) throws Exception {
         View root = activity.getWindow().getDecorView();
+        // 让抽屉等动画走完，后台线程做完
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
         System.out.println("== " + (++step) + ". " + what);
         print(root);
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {

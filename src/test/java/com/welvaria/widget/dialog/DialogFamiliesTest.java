@@ -8,12 +8,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.welvaria.designer.app.Start;
 import com.welvaria.widget.dialog.android.HxAlertDialog;
 import com.welvaria.widget.dialog.android.HxAlertInputDialog;
 import com.welvaria.widget.dialog.android.HxAlertListDialog;
 import com.welvaria.widget.dialog.android.HxAlertProgressDialog;
+import com.welvaria.widget.dialog.ixvonor.TieDialog;
+import com.welvaria.widget.dialog.ixvonor.TieInputDialog;
+import com.welvaria.widget.dialog.ixvonor.TieListDialog;
+import com.welvaria.widget.dialog.ixvonor.TieProgressDialog;
+import com.welvaria.widget.dialog.qiplat.QiDialog;
+import com.welvaria.widget.dialog.qiplat.QiInputDialog;
+import com.welvaria.widget.dialog.qiplat.QiListDialog;
+import com.welvaria.widget.dialog.qiplat.QiProgressDialog;
 import com.welvaria.widget.dialog.rect.RectDialog;
 import com.welvaria.widget.dialog.rect.RectInputDialog;
 import com.welvaria.widget.dialog.rect.RectListDialog;
@@ -58,6 +67,54 @@ public class DialogFamiliesTest {
         assertTrue(HxInputDialog.from(other) instanceof HxAlertInputDialog);
         assertTrue(HxListDialog.from(other) instanceof HxAlertListDialog);
         assertTrue(HxProgressDialog.from(other) instanceof HxAlertProgressDialog);
+    }
+
+    @Test
+    public void ixvonorPackageGetsTieFamilyThatShowsTakesInputAndAnswers() {
+        Context ide = host("com.ixvonor.develop");
+        HxDialog notice = HxDialog.from(ide).setTitle("提示").setContent("布局已保存").setButton1("好的").show();
+        assertTrue(notice instanceof TieDialog);
+        assertNotNull(Start.find(activity, "布局已保存"));
+        Start.click(activity, "好的");
+        assertEquals(null, Start.dialog());
+
+        String[] answer = {null};
+        HxInputDialog input = HxInputDialog.from(ide).setTitle("重命名").setInputTitle("名称").setText("按钮1")
+                .setButton1("确定", (d, v) -> answer[0] = d.getText()).show();
+        assertTrue(input instanceof TieInputDialog);
+        ((EditText) Start.findType(Start.dialog().getWindow().getDecorView(), EditText.class)).setText("按钮2");
+        Start.click(activity, "确定");
+        assertEquals("按钮2", answer[0]);
+        input.dismiss();
+
+        int[] chosen = {-1};
+        HxListDialog list = HxListDialog.from(ide).setTitle("添加组件")
+                .setContentItems(new String[]{"按钮", "文本框"}, (d, position) -> chosen[0] = position).show();
+        assertTrue(list instanceof TieListDialog);
+        Start.click(activity, "文本框");
+        assertEquals(1, chosen[0]);
+        list.dismiss();
+
+        HxProgressDialog progress = HxProgressDialog.from(ide).setTitle("加载中").setContent("正在读取布局").show();
+        assertTrue(progress instanceof TieProgressDialog);
+        assertNotNull(Start.find(activity, "正在读取布局"));
+        progress.dismiss();
+        assertEquals(null, Start.dialog());
+    }
+
+    @Test
+    public void qiplatPackageGetsQiFamilyAndItsListDialogFillsItsList() {
+        Context ide = host("com.qiplat.develop");
+        assertTrue(HxDialog.from(ide) instanceof QiDialog);
+        assertTrue(HxInputDialog.from(ide) instanceof QiInputDialog);
+        assertTrue(HxProgressDialog.from(ide) instanceof QiProgressDialog);
+        int[] chosen = {-1};
+        HxListDialog list = HxListDialog.from(ide).setTitle("添加组件")
+                .setContentItems(new String[]{"LinearLayout", "FrameLayout"}, (d, position) -> chosen[0] = position).show();
+        assertTrue(list instanceof QiListDialog);
+        Start.click(activity, "FrameLayout");
+        assertEquals(1, chosen[0]);
+        list.dismiss();
     }
 
     @Test

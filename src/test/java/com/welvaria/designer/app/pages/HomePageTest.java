@@ -13,19 +13,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.widget.Adapter;
-import android.widget.ListView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welvaria.designer.R;
 import com.welvaria.designer.app.Start;
 import com.welvaria.util.file.FileUtils;
 
 import io.github.rosemoe.sora.lang.EmptyLanguage;
-import io.github.rosemoe.sora.lang.completion.CompletionItem;
+import io.github.rosemoe.sora.lang.completion.CompletionPublisher;
 import io.github.rosemoe.sora.lang.styling.Span;
 import io.github.rosemoe.sora.langs.xml.XmlLanguage;
 import io.github.rosemoe.sora.widget.CodeEditor;
-import io.github.rosemoe.sora.widget.component.EditorAutoCompletion;
+import io.github.rosemoe.sora.text.ContentReference;
 import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
 import java.io.File;
@@ -82,12 +83,12 @@ public class HomePageTest {
         Start.click(home, "<");
         assertEquals("<", editor.getText().toString());
         editor.commitText("Linea");
-        EditorAutoCompletion completion = editor.getComponent(EditorAutoCompletion.class);
-        Start.await(completion::isShowing);
-        ListView list = (ListView) Start.findType(completion.getPopup().getContentView(), ListView.class);
-        Start.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        Adapter items = list.getAdapter();
-        assertEquals("LinearLayout", ((CompletionItem) items.getItem(0)).label.toString());
+        // 编辑器的补全线程向语言要补全项
+        CompletionPublisher items = new CompletionPublisher(new Handler(Looper.getMainLooper()), () -> {}, 0);
+        editor.getEditorLanguage().requireAutoComplete(new ContentReference(editor.getText()), editor.getCursor().left(), items, new Bundle());
+        items.updateList(true);
+        Start.await(() -> !items.getItems().isEmpty());
+        assertEquals("LinearLayout", items.getItems().get(0).label.toString());
     }
 
     @Test

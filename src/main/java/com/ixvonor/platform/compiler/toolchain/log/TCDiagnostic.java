@@ -8,10 +8,23 @@ import com.ixvonor.platform.compiler.api.log.Diagnostic;
  */
 public class TCDiagnostic implements Diagnostic<IxvonorFileObject> {
 
-    private final String message;
-    private int startLine, startColumn, endLine, endColumn;
+    private IxvonorFileObject source;
+    private String message;
+    private int kind, startLine, startColumn, endLine, endColumn;
 
     public TCDiagnostic(String message) {
+        this.message = message;
+    }
+
+    public TCDiagnostic(IxvonorFileObject source) {
+        this.source = source;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public void setMessage(String message) {
         this.message = message;
     }
 

@@ -511,7 +511,7 @@ public abstract class TCTree implements Tree {
             return visitor.visitClass(this, data);
         }
 
-        public TCAnnotated findMember(Name name, Filter<TCAnnotated> filter) {
+        public TCAnnotated findMember(Name name, Filter<? super TCAnnotated> filter) {
             if (members == null) {
                 return null;
             }

@@ -51,6 +51,11 @@ public class DrawableInflater {
                             item.shape = parseShape(parser);
                         }
                         break;
+                    case XmlPullParser.END_TAG:
+                        if ("item".equals(parser.getName())) {
+                            return item;
+                        }
+                        break;
                 }
             }
         } catch (IOException | XmlPullParserException exp) {
@@ -177,6 +182,11 @@ public class DrawableInflater {
                             case "solid":
                                 shape.solid = parseSolid(parser);
                                 break;
+                        }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        if ("shape".equals(parser.getName())) {
+                            return shape;
                         }
                         break;
                 }

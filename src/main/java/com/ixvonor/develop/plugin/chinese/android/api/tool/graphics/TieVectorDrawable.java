@@ -38,7 +38,7 @@ public class TieVectorDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         for (PathData data : paths) {
-            paint.setColor(parseColor(data.color));
+            paint.setColor(parseColor(data.fillColor));
             paint.setStrokeWidth(DimenUtils.getDimen(context, data.strokeWidth));
             data.path.addRect(bounds, Path.Direction.CW);
             canvas.drawPath(data.path, paint);

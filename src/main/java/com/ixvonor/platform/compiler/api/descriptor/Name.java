@@ -1,0 +1,4 @@
+package com.ixvonor.platform.compiler.api.descriptor;
+
+public interface Name extends CharSequence {
+}

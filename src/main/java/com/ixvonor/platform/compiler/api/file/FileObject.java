@@ -1,0 +1,5 @@
+package com.ixvonor.platform.compiler.api.file;
+
+public interface FileObject {
+    String toPathString();
+}

@@ -1,0 +1,5 @@
+package com.ixvonor.platform.compiler.api.util;
+
+public interface Cleanable {
+    void clean();
+}

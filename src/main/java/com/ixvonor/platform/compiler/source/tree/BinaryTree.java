@@ -1,0 +1,7 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface BinaryTree extends ExpressionTree {
+    ExpressionTree getLeftOperand();
+
+    ExpressionTree getRightOperand();
+}

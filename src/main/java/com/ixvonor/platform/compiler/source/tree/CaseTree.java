@@ -1,0 +1,7 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface CaseTree extends Tree {
+    BlockTree getBlock();
+
+    ExpressionTree getExpression();
+}

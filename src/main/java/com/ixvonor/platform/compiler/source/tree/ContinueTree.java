@@ -1,0 +1,3 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface ContinueTree extends ExpressionTree {}

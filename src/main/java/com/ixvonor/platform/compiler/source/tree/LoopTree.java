@@ -1,0 +1,5 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface LoopTree extends StatementTree {
+    BlockTree getBlock();
+}

@@ -1,0 +1,7 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface MethodTree extends AnnotatedTree {
+    BlockTree getBody();
+
+    ExpressionTree getReturnType();
+}

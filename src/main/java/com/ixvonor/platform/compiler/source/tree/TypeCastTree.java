@@ -1,0 +1,7 @@
+package com.ixvonor.platform.compiler.source.tree;
+
+public interface TypeCastTree extends ExpressionTree {
+    ExpressionTree getExpression();
+
+    ExpressionTree getType();
+}

@@ -1,0 +1,5 @@
+package com.ixvonor.platform.compiler.toolchain.tree.type;
+
+public interface TypeConvertable {
+    Type asType();
+}

@@ -1,0 +1,44 @@
+package com.ixvonor.develop.plugin.chinese.android.api.tool.graphics;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawableInflaterTest {
+    private static final String NS = " xmlns:android=\"http://schemas.android.com/apk/res/android\"";
+
+    /** Inflates the XML as a 20x20 drawable of the class given, and returns the colour it draws in the middle. */
+    private int middleColor(String xml, Class<?> type) {
+        Drawable drawable = new DrawableInflater(RuntimeEnvironment.getApplication()).inflate(xml, new RectF(0, 0, 20, 20));
+        assertEquals(type, drawable.getClass());
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(10, 10);
+    }
+
+    @Test
+    public void inflatesShapeSelectorAndVector() {
+        assertEquals(Color.RED, middleColor("<shape" + NS + "><corners android:radius=\"4dp\"/>"
+                + "<stroke android:width=\"1dp\" android:color=\"#FF000000\"/><solid android:color=\"#FFFF0000\"/></shape>",
+                TieShapeDrawable.class));
+        // the selector draws its first item
+        assertEquals(Color.BLUE, middleColor("<selector" + NS + ">"
+                + "<item android:state_pressed=\"true\"><shape><solid android:color=\"#FF0000FF\"/></shape></item>"
+                + "<item><shape><solid android:color=\"#FFFF0000\"/></shape></item></selector>", TieShapeDrawable.class));
+        assertEquals(Color.GREEN, middleColor("<vector" + NS + " android:width=\"20dp\" android:height=\"20dp\">"
+                + "<path android:fillColor=\"#FF00FF00\" android:pathData=\"M0,0 L20,0 L20,20 L0,20 Z\"/></vector>",
+                TieVectorDrawable.class));
+    }
+}
