@@ -73,6 +73,7 @@ public class Start {
         Deque<Intent> starts = new ArrayDeque<>();
         Activity activity = home;
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            shadowOf(Looper.getMainLooper()).idle();
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("menu:")) {
                 menu(activity, arg);
@@ -86,6 +87,7 @@ public class Start {
                 else ((CodeEditor) findType(activity.getWindow().getDecorView(), CodeEditor.class)).commitText(arg);
             } else if (step.equals("back")) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -97,7 +99,8 @@ public class Start {
                 pages.push(activity);
                 starts.push(started);
                 activity = Robolectric.buildActivity(BaseActivity.class, started).setup().get();
-            } else if (activity.isFinishing() && !pages.isEmpty()) {
+            }
+            if (activity.isFinishing() && !pages.isEmpty()) {
                 Activity ended = activity;
                 activity = pages.pop();
                 shadowOf(activity).receiveResult(starts.pop(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
