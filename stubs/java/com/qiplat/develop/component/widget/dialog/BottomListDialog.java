@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class BottomListDialog {
 
     private final Context context;
-    private Dialog dialog;
+    protected Dialog dialog;
     private TextView titleView;
     private ListView listView;
 
