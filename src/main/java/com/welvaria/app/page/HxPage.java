@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.R;
+import com.welvaria.widget.R;
 
 import com.welvaria.app.base.BasePage;
 import com.welvaria.util.color.ColorUtils;

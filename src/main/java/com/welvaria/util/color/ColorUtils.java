@@ -42,6 +42,28 @@ public class ColorUtils {
         return getThemeColor(context, android.R.attr.colorBackground, Color.WHITE);
     }
 
+    public static int getColorControlActivated(Context context) {
+        return getThemeColor(context, android.R.attr.colorControlActivated, getColorPrimary(context));
+    }
+
+    public static int getBackgroundColor(Context context) {
+        return getThemeColor(context, android.R.attr.colorBackground, Color.WHITE);
+    }
+
+    public static int getLightColor(Context context) {
+        return getThemeColor(context, android.R.attr.colorBackgroundFloating, Color.WHITE);
+    }
+
+    /**
+     * 设置颜色的纯度（饱和度乘以 purity）
+     */
+    public static int setColorPurity(int color, float purity) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[1] *= purity;
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
     /**
      * 设置颜色的透明度
      */

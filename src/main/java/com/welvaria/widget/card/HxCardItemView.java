@@ -56,6 +56,14 @@ public class HxCardItemView extends FrameLayout {
     }
 
 
+    public int getCount() {
+        return layout.getChildCount();
+    }
+
+    public View get(int index) {
+        return layout.getChildAt(index);
+    }
+
     @Override
     public void addView(View v) {
         if (v != this.layout) {

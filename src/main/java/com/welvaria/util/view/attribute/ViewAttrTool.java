@@ -67,6 +67,20 @@ public class ViewAttrTool<T extends ViewAttrTool<T>> {
         return height(dp(height));
     }
 
+    public T minimumWidth(int width) {
+        view.setMinimumWidth(width);
+        return self();
+    }
+
+    public T minimumWidthDP(int width) {
+        return minimumWidth(dp(width));
+    }
+
+    public T minimumHeightDP(int height) {
+        view.setMinimumHeight(dp(height));
+        return self();
+    }
+
     public T weight(int weight) {
         if (params() instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) view.getLayoutParams()).weight = weight;

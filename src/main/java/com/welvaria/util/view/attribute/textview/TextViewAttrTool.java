@@ -40,6 +40,11 @@ public class TextViewAttrTool extends ViewAttrTool<TextViewAttrTool> {
         return this;
     }
 
+    public TextViewAttrTool maxWidthDP(int width) {
+        textView.setMaxWidth(dp(width));
+        return this;
+    }
+
     public TextViewAttrTool maxLines(int maxLines) {
         textView.setMaxLines(maxLines);
         return this;

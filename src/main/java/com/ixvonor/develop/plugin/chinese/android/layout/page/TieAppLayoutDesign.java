@@ -181,6 +181,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     private CompilerHolder compiler;
@@ -319,7 +320,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-
+        dialog.show();
     }
 
     private DrawerLayout drawerLayout;
