@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,18 +245,9 @@ public class BaseAttrEditorTest {
         return designer.getCurrentSelectNode().getData("view");
     }
 
-    /** The topmost dialog still showing (Start.dialog() only looks at the latest one). */
-    private Dialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
-        }
-        return null;
-    }
-
     private View find(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View view = top() == null ? null : Start.find(top().getWindow().getDecorView(), text);
+        View view = Start.dialog() == null ? null : Start.find(Start.dialog().getWindow().getDecorView(), text);
         view = view != null ? view : Start.find(page.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("nothing shows " + text);
         return view;
@@ -265,7 +255,7 @@ public class BaseAttrEditorTest {
 
     private EditText[] edits() {
         List<View> found = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), found, EditText.class);
+        collect(Start.dialog().getWindow().getDecorView(), found, EditText.class);
         return found.toArray(new EditText[0]);
     }
 
@@ -294,14 +284,14 @@ public class BaseAttrEditorTest {
     /** The title of the first row in the 系统资源 list. */
     private String firstTitle() {
         List<View> lists = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), lists, HxListView.class);
+        collect(Start.dialog().getWindow().getDecorView(), lists, HxListView.class);
         ViewGroup row = (ViewGroup) ((ViewGroup) lists.get(lists.size() - 1)).getChildAt(0);
         return ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString();
     }
 
     /** 点按滑块两边的 + / − */
     private void step(int direction) {
-        ViewGroup bar = (ViewGroup) Start.findType(top().getWindow().getDecorView(), SeekBar.class).getParent();
+        ViewGroup bar = (ViewGroup) Start.findType(Start.dialog().getWindow().getDecorView(), SeekBar.class).getParent();
         press(bar.getChildAt(direction > 0 ? 2 : 0), 0);
     }
 
@@ -328,7 +318,7 @@ public class BaseAttrEditorTest {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             page.getWindow().getDecorView().draw(canvas);
-            if (top() != null) top().getWindow().getDecorView().draw(canvas);
+            if (Start.dialog() != null) Start.dialog().getWindow().getDecorView().draw(canvas);
         }
     }
 }
