@@ -238,9 +238,8 @@ public class LayoutUtils {
      * 转译文本
      */
     private static String doText(String root) {
-        return root.replaceAll("\n", "\\\\n").replaceAll("<", "&lt;")
+        return root.replaceAll("&", "&amp;").replaceAll("\n", "\\\\n").replaceAll("<", "&lt;")
                    .replaceAll(">", "&gt;")
-                   .replaceAll("&", "&amp;")
                 .replaceAll("\"", "&quot;");
     }
 

@@ -36,6 +36,11 @@ public class LayoutConversionTest {
                 + "    xmlns:app=\"http://schemas.android.com/apk/res-auto\">\n\n"
                 + "    <!-- 标题 -->\n    <TextView />\n\n</LinearLayout>\n", LayoutUtils.toText(xml));
 
+        TreeNode escaped = LayoutUtils.fromString("<TextView android:text=\"a&lt;b &amp; c\" />");
+        String text = LayoutUtils.toText(escaped);
+        assertTrue(text, text.contains("android:text=\"a&lt;b &amp; c\""));
+        assertEquals("a<b & c", ((Map<?, ?>) LayoutUtils.fromString(text).getData("attrs")).get("android:text"));
+
         TreeNode tly = LayoutUtils.fromString("{线性布局, 名称=\"根\", @宽度=-1 {文本框, 内容=\"你好\"}}");
         assertEquals("线性布局(根)", tly.getString("tree.name"));
         assertEquals("-1", ((Map<?, ?>) tly.getData("attrs")).get("@宽度"));
