@@ -1,5 +1,6 @@
-// Stands in for the 结绳 IDE's action.ActionBus, which ships only inside the IDE and cannot be had. Only the member
-// the plug-in calls: register keeps the handler for the action class, for the IDE to run on each such action.
+// Stands in for the 结绳 IDE's action.ActionBus, which ships only inside the IDE and cannot be had. The member the
+// plug-in calls: register keeps the handler for the action class. And the IDE's part: post runs the handlers
+// registered for an action's class with that action, as the IDE does for each action it runs.
 package action;
 
 import java.util.ArrayList;
@@ -13,5 +14,15 @@ public class ActionBus {
 
     public static <T> void register(Class<T> actionClass, Action2<T> handler) {
         handlers.computeIfAbsent(actionClass, k -> new ArrayList<>()).add(handler);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void post(Object action) {
+        for (Map.Entry<Class<?>, List<Action2<?>>> entry : handlers.entrySet()) {
+            if (!entry.getKey().isInstance(action)) continue;
+            for (Action2<?> handler : entry.getValue()) {
+                ((Action2<Object>) handler).execute(action);
+            }
+        }
     }
 }

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BaseAttrEditorTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     static final String XML = "<RelativeLayout xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_width=\"match_parent\" android:layout_height=\"match_parent\">"
             + "<TextView android:id=\"@+id/title\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\" android:text=\"Hello\"/>"
             + "</RelativeLayout>";
@@ -246,11 +252,7 @@ public class BaseAttrEditorTest {
     }
 
     private View find(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = Start.dialog() == null ? null : Start.find(Start.dialog().getWindow().getDecorView(), text);
-        view = view != null ? view : Start.find(page.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("nothing shows " + text);
-        return view;
+        return Start.shown(page, text);
     }
 
     private EditText[] edits() {
@@ -320,5 +322,6 @@ public class BaseAttrEditorTest {
             page.getWindow().getDecorView().draw(canvas);
             if (Start.dialog() != null) Start.dialog().getWindow().getDecorView().draw(canvas);
         }
+        LayoutDesignerTest.attributesBuilt(designer);
     }
 }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvaria.app.base.BaseActivity;
 import com.welvaria.designer.app.Start;
 import com.welvaria.designer.util.AttrMap;
+import com.welvaria.tree.base.TreeNode;
 import com.welvaria.tree.widget.TreeAdapter;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
@@ -35,7 +36,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutDesignerTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     static final String XML = "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
             + " android:layout_width=\"match_parent\" android:layout_height=\"match_parent\" android:orientation=\"vertical\">"
             + "<TextView android:id=\"@+id/title\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\" android:text=\"Hello\"/>"
@@ -90,15 +98,30 @@ public class LayoutDesignerTest {
 
     /** Taps what shows the text, as a finger does: the nearest clickable view under it takes the tap. */
     private void tap(String text) {
-        View view = Start.find(page, text);
+        View view = Start.shown(page, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        attributesBuilt(designer);
+    }
+
+    /**
+     * Waits until the designer's own thread has built the attribute list of the selected node, whose last group
+     * holds the node's attributes that no library declares.
+     */
+    public static void attributesBuilt(LayoutDesigner designer) {
+        Start.await(() -> {
+            TreeNode node = designer.getCurrentSelectNode();
+            if (node == null || !node.hasData("view") || !node.hasData("class")) return true;
+            TreeNode last = designer.adp_view_attrs.get(designer.adp_view_attrs.length() - 1);
+            return last != null && Objects.equals(node.getString("tree.id"), last.getString("tree.name"))
+                    && Objects.equals(node.getString("className"), last.getString("tree.id"));
+        });
     }
 
     /** Taps the expand arrow of the tree row showing the text. */
     private void expand(String text) {
-        ((View) Start.find(page, text).getParent()).findViewById(TreeAdapter.ID_EXPAND).performClick();
+        ((View) Start.shown(page, text).getParent()).findViewById(TreeAdapter.ID_EXPAND).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -127,6 +150,7 @@ public class LayoutDesignerTest {
 
         hello.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertSame(hello, designer.getCurrentSelectNode().getData("view"));
+        attributesBuilt(designer);
 
         drawer("组件");
         expand("LinearLayout");

@@ -27,6 +27,7 @@ import com.welvaria.widget.check.HxCheckItemView;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The designer in IXVONOR (结绳) mode, from HomePage's editor: TLY text in, 结绳 components on the canvas, TLY text back. */
 @RunWith(RobolectricTestRunner.class)
 public class TieLayoutContentTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     private Activity home;
     private Intent started;
 

@@ -45,7 +45,7 @@ public class SideButtonTouchListener implements View.OnTouchListener{
     /**
      * 是否终止长按事件
      */
-    public boolean stoped = false;
+    public volatile boolean stoped = false;
     public SideButtonTouchListener(Context context, Runnable run_click, Runnable run_long_click) {
         this.context = context;
         this.run_click = run_click;

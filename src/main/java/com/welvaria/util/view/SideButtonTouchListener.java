@@ -11,7 +11,7 @@ public class SideButtonTouchListener implements View.OnTouchListener {
 	public Runnable run_click,run_long_click;
 	public float downX=0,downY=0,upX=0,upY=0;
 	public boolean isLongClick = false;
-    public boolean stoped = false;
+    public volatile boolean stoped = false;
     public MotionEvent longEvent;
 	private float moveX,moveY;
 	private int sw,sh;

@@ -63,10 +63,6 @@ public class HxTextInputItemView extends LinearLayout {
         });
     }
 
-    public String getTitle() {
-        return title.getText().toString();
-    }
-
     public HxTextInputItemView setTitle(CharSequence text) {
         title.setText(text);
         title.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);

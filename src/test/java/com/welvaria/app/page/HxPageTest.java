@@ -13,6 +13,7 @@ import com.welvaria.app.base.BasePage;
 import com.welvaria.designer.app.Start;
 import com.welvaria.widget.menu.HxMenuItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HxPageTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     @Test
     public void showsTitleAndContentAndItsMenuAnswersTheChosenItem() {
         HxMenuItem[] chosen = {null};

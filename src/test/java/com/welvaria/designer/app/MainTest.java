@@ -16,6 +16,7 @@ import com.welvaria.util.file.FileUtils;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
 
     @Test
     public void startAsksForPermissionThenOpensHomeWithEditor() {

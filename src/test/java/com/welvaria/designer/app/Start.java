@@ -19,6 +19,11 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.welvaria.app.base.BaseActivity;
+import com.welvaria.app.base.BasePage;
+import com.welvaria.designer.BaseAttrEditor;
+import com.welvaria.designer.Keys;
+import com.welvaria.designer.LayoutDesigner;
+import com.welvaria.designer.util.ResourcesManager;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +50,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Start.SCREEN)
 public class Start {
+    /** The runners' screen, the size of their pictures, so that a tap reaches what a picture shows. */
+    public static final String SCREEN = "w480dp-h800dp";
     private int step;
     private Toast toast;
 
@@ -118,6 +127,20 @@ public class Start {
         return Robolectric.buildActivity(BaseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /**
+     * Undoes what a run of the app leaves in static fields, which outlive a test: the pages, the settings, the
+     * project resources, the favourites and the copied nodes.
+     */
+    public static void reset() throws Exception {
+        BasePage.pages.clear();
+        Keys.settingManager = null;
+        ResourcesManager.clearAll();
+        BaseAttrEditor.collect_res.clear();
+        java.lang.reflect.Field clones = LayoutDesigner.class.getDeclaredField("clones");
+        clones.setAccessible(true);
+        ((java.util.List<?>) clones.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds, for work done on other threads. */
     public static void await(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -158,6 +181,17 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         View found = dialog() == null ? null : find(dialog().getWindow().getDecorView(), text);
         return found != null ? found : find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The visible view showing this text, once work on other threads shows it. */
+    public static View shown(Activity activity, String text) {
+        View[] view = new View[1];
+        try {
+            await(() -> (view[0] = find(activity, text)) != null);
+        } catch (AssertionError timedOut) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        return view[0];
     }
 
     public static View find(View view, String text) {
@@ -220,8 +254,7 @@ public class Start {
     }
 
     static void touch(Activity activity, String text, long millis) {
-        View view = find(activity, text);
-        if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+        View view = shown(activity, text);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -234,8 +267,7 @@ public class Start {
 
     /** Taps the view showing this text. */
     public static void click(Activity activity, String text) {
-        View view = find(activity, text);
-        if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+        View view = shown(activity, text);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -257,8 +289,6 @@ public class Start {
         }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         root.draw(canvas);
         if (dialog() != null) {
             View top = dialog().getWindow().getDecorView();

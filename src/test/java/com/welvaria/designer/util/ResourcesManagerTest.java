@@ -25,6 +25,7 @@ import com.welvaria.designer.app.Start;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2000dp-xhdpi")
 public class ResourcesManagerTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Activity page;
@@ -107,7 +113,6 @@ public class ResourcesManagerTest {
             return drawer.isDrawerOpen(Gravity.END);
         });
         row("文本框");
-        Start.await(() -> Start.find(page, "字体颜色") != null);
         row("字体颜色");
         row("颜色资源");
         assertNotNull(Start.find(page, "accent"));
@@ -121,7 +126,7 @@ public class ResourcesManagerTest {
 
     /** 点击显示该文本的列表项 */
     private void row(String text) {
-        View view = Start.find(page, text);
+        View view = Start.shown(page, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }

@@ -2,7 +2,10 @@ package com.welvaria.util.view;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,5 +35,22 @@ public class SideButtonTouchListenerTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 110, 0));
         assertEquals(100f, button.getTranslationY(), 0);
         assertEquals("click", heard.toString());
+    }
+
+    @Test
+    public void theDesignersSideButtonTakesEachQuickTapAsAClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBuilder heard = new StringBuilder();
+        TextView button = new TextView(activity);
+        button.setOnTouchListener(new com.welvaria.designer.widget.SideButtonTouchListener(activity, () -> heard.append("click "), () -> heard.append("long ")));
+        // 长按由线程按真实时间测量; 按住 0.3 秒仍是点击, 几次之后那个线程已被编译
+        for (int i = 0; i < 3; i++) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Thread.sleep(300);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+            Thread.sleep(1200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("click click click ", heard.toString());
     }
 }

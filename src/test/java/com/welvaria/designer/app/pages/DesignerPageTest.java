@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignerPageTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     @Test
     public void backClosesDrawerThenReturnsXmlToEditorAndHomeKeepsFavourites() throws Exception {
         Activity home = Start.home();

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Activity home;

@@ -18,12 +18,18 @@ import com.welvaria.util.file.FileUtils;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HxPluginTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
 
     @Test
     public void onInitLoadsTheSettingsAndFavouritesAndOnUninstallDeletesTheFile() {

@@ -18,6 +18,7 @@ import com.welvaria.util.file.FileUtils;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignerMainMenuTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     private static final String XML = "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_width=\"match_parent\" android:layout_height=\"match_parent\">"
             + "<TextView android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\" android:text=\"Hello\"/></LinearLayout>";
     private Activity ide;

@@ -18,6 +18,7 @@ import com.welvaria.designer.app.Start;
 import com.welvaria.designer.plugin.qiplat.HxPlugin;
 import com.welvaria.designer.plugin.qiplat.QiplatStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutDesignerMenuTest {
+    @After
+    public void reset() throws Exception {
+        Start.reset();
+    }
+
     private Activity ide;
 
     /** Performs the menu, chooses the language and checks the library groups of the form it starts. */

@@ -14,13 +14,23 @@ import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.ixvonor.develop.plugin.chinese.android.api.layout.applicator.PropertyApplicator;
+import com.ixvonor.develop.plugin.chinese.android.api.layout.applicator.PropertyApplicatorProvider;
+import com.ixvonor.develop.plugin.chinese.android.api.layout.applicator.PropertyApplicatorProviderAction;
+import com.ixvonor.develop.plugin.chinese.android.layout.TLYParser;
 import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYNode;
+import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYProperty;
 import com.ixvonor.develop.util.constant.SystemPath;
 import com.welvaria.designer.R;
 import com.welvaria.designer.app.Start;
 
+import 结绳.安卓.文本框;
+
 import java.io.File;
 
+import action.ActionBus;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TieAppLayoutDesignTest {
+    // 朕知道了 记在设置里
+    @After
+    public void forgetNotice() {
+        new File(SystemPath.CACHE, "setting.properties").delete();
+    }
 
     private TieAppLayoutDesign start(TLYNode node) {
         Intent intent = new Intent().putExtra("current_path", SystemPath.CACHE).putExtra("@layout_node", node);
@@ -100,5 +115,36 @@ public class TieAppLayoutDesignTest {
         drawer(page, "组件树", Gravity.START);
         assertNotNull(Start.find(page, "    标题 (文本框)"));
         assertNotNull(Start.find(page, "你好"));
+    }
+
+    @Test
+    public void anotherPluginsApplicatorAppliesItsPropertyThroughActionBus() {
+        TieAppLayoutDesign page = start(new TLYParser("{线性布局, 名称=\"根\" {文本框, 名称=\"标题\", 内容=\"你好\"}}").parseNode());
+        Start.click(page, "朕知道了");
+        // 另一个插件的动作, 由 IDE 经 ActionBus 运行
+        ActionBus.post(new PropertyApplicatorProviderAction() {
+            @Override
+            public void onCreateProvider(PropertyApplicatorProvider provider) {
+                provider.registerApplicator("内容", new PropertyApplicator() {
+                    @Override
+                    public void apply(Object object, TLYProperty property) {
+                        ((文本框) object).内容("《" + property.value + "》");
+                    }
+
+                    @Override
+                    public void applyParent(Object parent, Object target, Class<?> layoutClass, TLYProperty property) {
+                    }
+                });
+            }
+        });
+        drawer(page, "组件树", Gravity.START);
+        Start.tap(page, "    标题 (文本框)");
+        close(page, Gravity.START);
+        drawer(page, "属性", Gravity.END);
+        edit(page, 2, "内容");
+        edit(page, 3, "\"再见\"");
+        Start.click(page, "设置属性");
+        close(page, Gravity.END);
+        assertNotNull(Start.find(page, "《再见》"));
     }
 }

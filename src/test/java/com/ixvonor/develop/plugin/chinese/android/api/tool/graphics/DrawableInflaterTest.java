@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +42,21 @@ public class DrawableInflaterTest {
         assertEquals(Color.GREEN, middleColor("<vector" + NS + " android:width=\"20dp\" android:height=\"20dp\">"
                 + "<path android:fillColor=\"#FF00FF00\" android:pathData=\"M0,0 L20,0 L20,20 L0,20 Z\"/></vector>",
                 TieVectorDrawable.class));
+    }
+
+    @Test
+    public void serializedSelectorReadsBack() {
+        Shape shape = new Shape();
+        shape.shape = "rectangle";
+        shape.solid = new Solid();
+        shape.solid.color = "#FF0000FF";
+        Item item = new Item();   // 没有状态的项, 不写属性
+        item.shape = shape;
+        Selector selector = new Selector();
+        selector.items = Collections.singletonList(item);
+        String xml = SerializeUtils.serializeStyleNode(selector);
+        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<selector" + NS + ">\n\t<item>\n\t\t<shape android:shape=\"rectangle\">\n"
+                + "\t\t\t<solid android:color=\"#FF0000FF\">\n\t\t\t</solid>\n\t\t</shape>\n\t</item>\n</selector>", xml);
+        assertEquals(Color.BLUE, middleColor(xml, TieShapeDrawable.class));
     }
 }
