@@ -71,7 +71,6 @@ public class TieAppLayoutDesignTest {
 
     @Test
     public void designsANewLayoutAndOpensItAgain() {
-        new File(SystemPath.CACHE, "setting.properties").delete();
         TieAppLayoutDesign page = start(null);
         Start.click(page, "朕知道了");
         Start.tap(page, "线性布局");
