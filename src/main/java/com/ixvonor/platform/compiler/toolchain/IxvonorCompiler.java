@@ -32,6 +32,7 @@ import optimizer.Optimizer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.List;
 
@@ -176,7 +177,7 @@ public abstract class IxvonorCompiler {
             //输出
             output();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

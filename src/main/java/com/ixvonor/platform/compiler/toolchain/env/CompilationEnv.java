@@ -111,9 +111,9 @@ public final class CompilationEnv implements Cleanable {
         List<TCTree.TCClass> finds = classes.get(name);
         if (finds == null) return false;
         for (TCTree.TCClass clazz : finds) {
-            if (!test.test(clazz)) return false;
+            if (test.test(clazz)) return true;
         }
-        return true;
+        return false;
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class DefaultNameGenerator implements NameGenerator {
 
     @Override
     public boolean checkName(String name, TCTree.TCAnnotated annotated) {
-        return Character.isJavaIdentifierStart(name.charAt(0)) && !name.contains(" ");
+        return !name.isEmpty() && Character.isJavaIdentifierStart(name.charAt(0)) && !name.contains(" ");
     }
 
     @Override

@@ -120,6 +120,7 @@ public class TCTreeScanner<R, P> implements TCTreeVisitor<R, P> {
 
     @Override
     public R visitEvent(TCTree.TCEvent tcEvent, P p) {
+        this.scan(tcEvent.annotations, p);
         this.scan(tcEvent.target, p);
         this.scan(tcEvent.parameters, p);
         this.scan(tcEvent.returnType, p);
@@ -227,6 +228,7 @@ public class TCTreeScanner<R, P> implements TCTreeVisitor<R, P> {
 
     @Override
     public R visitNewClass(TCTree.TCNewClass tcNewClass, P p) {
+        this.scan(tcNewClass.className, p);
         return null;
     }
 

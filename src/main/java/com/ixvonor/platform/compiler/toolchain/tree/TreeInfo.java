@@ -442,6 +442,10 @@ public final class TreeInfo {
 		}
 
 		TCClass cl = env.getClass(type.symbol);
+		if (cl == null) {
+			return null;
+		}
+
 		List<TCAnnotated> members = new ArrayList<TCAnnotated>(cl.members);
 
 		while (true) {

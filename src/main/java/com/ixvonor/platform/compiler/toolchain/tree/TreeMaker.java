@@ -252,7 +252,7 @@ public class TreeMaker implements TCTreeFactory {
             list = classTree.members;
         } else {
             varSymbol.owner = method.symbol;
-            method.symbol.addParam(varSymbol);
+            method.symbol.addVar(varSymbol);
 
             // add a block
             if (method.block == null) {

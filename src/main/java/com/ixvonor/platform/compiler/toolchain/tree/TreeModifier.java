@@ -85,12 +85,8 @@ public class TreeModifier<P> implements TCTreeVisitor<TCTree, P> {
 
     @Override
     public TCTree visitClass(TCTree.TCClass tree, P p) {
-        if (tree.codes != null)
-            for (TCTree.TCCode code : tree.codes)
-                acceptTree(code, p);
-        if (tree.members != null)
-            for (TCTree.TCAnnotated member : tree.members)
-                acceptTree(member, p);
+        tree.codes = modifyList(tree.codes, p);
+        tree.members = modifyList(tree.members, p);
         return tree;
     }
 
@@ -106,9 +102,7 @@ public class TreeModifier<P> implements TCTreeVisitor<TCTree, P> {
 
     @Override
     public TCTree visitCompilationUnit(TCTree.TCCompilationUnit tree, P p) {
-        if (tree.classDefs != null)
-            for (TCTree.TCClass def : tree.classDefs)
-                acceptTree(def, p);
+        tree.classDefs = modifyList(tree.classDefs, p);
         return tree;
     }
 

@@ -551,7 +551,7 @@ public class TreePrinter implements TCTreeVisitor<Void, Void> {
     @Override
     public Void visitNewClass(TCTree.TCNewClass tree, Void data) {
         buffer.append("创建 ");
-        buffer.append(tree.className);
+        p(tree.className);
         return null;
     }
 
@@ -626,7 +626,7 @@ public class TreePrinter implements TCTreeVisitor<Void, Void> {
         p(tree.first);
         buffer.append(" ").append(IxvonorToken.getName(tree.firstToken)).append(" ");
         p(tree.second);
-        buffer.append(" ").append(IxvonorToken.getName(tree.firstToken)).append(" ");
+        buffer.append(" ").append(IxvonorToken.getName(tree.secondToken)).append(" ");
         p(tree.third);
         return null;
     }

@@ -3,14 +3,26 @@ package com.ixvonor.platform.compiler.toolchain.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvonor.platform.compiler.toolchain.env.CompilationEnv;
+import com.ixvonor.platform.compiler.toolchain.env.Context;
+import com.ixvonor.platform.compiler.toolchain.processor.DefaultNameGenerator;
+import com.ixvonor.platform.compiler.toolchain.processor.NameGenerator;
+import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCAnnotation;
 import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCAnnotated;
 import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCClass;
+import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCCompilationUnit;
+import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCIdentifier;
+import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCLiteral;
 import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCMethodDeclare;
+import com.ixvonor.platform.compiler.toolchain.tree.TCTree.TCVariableDeclare;
+import com.ixvonor.platform.compiler.toolchain.tree.code.TreeScope;
 import com.ixvonor.platform.compiler.toolchain.tree.symbol.Symbol;
+import com.ixvonor.platform.compiler.toolchain.tree.type.Type;
+import com.ixvonor.platform.compiler.toolchain.tree.type.Types;
 import com.ixvonor.platform.compiler.toolchain.util.Names;
 
 import org.junit.Test;
@@ -66,5 +78,69 @@ public class TreeMakerTest {
         TCClass copy = new TreeCopier().copy(layout);
         assertNotSame(layout.members.get(1), copy.members.get(1));
         assertEquals(text, new TreePrinter().getString(copy).replace(System.lineSeparator(), "\n"));
+        assertEquals("创建 按钮", new TreePrinter().getString(maker.newClass(maker.identifier(Names.of("按钮")))));
+    }
+
+    @Test
+    public void envFindsClassesThatPassTheFilterAndListsNoMembersOfAnUnknownClass() {
+        enter("按钮", null);
+        TCClass second = enter("按钮", null);
+        assertTrue(env.hasClass(Names.of("按钮"), clazz -> clazz == second));
+        assertNull(TreeInfo.listMembers(env, (Type.ClassType) TreeInfo.genClassType(new Symbol.ClassSymbol(Names.of("未知")))));
+    }
+
+    @Test
+    public void scannerVisitsEventAnnotationsAndCreatedClassesAndModifierKeepsReplacements() {
+        List<Object> seen = new ArrayList<>();
+        new TCTreeScanner<Void, Void>() {
+            @Override
+            public Void visitAnnotation(TCAnnotation tree, Void p) {
+                seen.add(tree.name);
+                return null;
+            }
+
+            @Override
+            public Void visitIdentifier(TCIdentifier tree, Void p) {
+                seen.add(tree.name);
+                return null;
+            }
+        }.scan(maker.event(List.of(maker.annotation(Names.of("注解"), null)), maker.identifier(Names.of("按钮1")), Names.of("被单击"),
+                null, null, maker.block(List.of(maker.expressionStatement(maker.newClass(maker.identifier(Names.of("按钮"))))))), null);
+        assertEquals(List.of(Names.of("注解"), Names.of("按钮1"), Names.of("按钮")), seen);
+
+        TCMethodDeclare add = addComponent(), remove = maker.method(Names.of("删除组件"), null, null, null, null);
+        TCClass layout = maker.clazz(Names.of("布局组件"), null, null, new ArrayList<>(List.of(add)));
+        TCClass linear = maker.clazz(Names.of("线性布局"), null, null, new ArrayList<>());
+        TCCompilationUnit unit = maker.compilationUnit(null, new ArrayList<>(List.of(layout)));
+        new TreeModifier<Void>() {
+            @Override
+            public TCTree visitMethod(TCMethodDeclare tree, Void p) {
+                return remove;
+            }
+
+            @Override
+            public TCTree visitClass(TCClass tree, Void p) {
+                super.visitClass(tree, p);
+                return linear;
+            }
+        }.modify(unit);
+        assertSame(remove, layout.members.get(0));
+        assertSame(linear, unit.classDefs.get(0));
+    }
+
+    @Test
+    public void constVariableIsAMethodLocal() {
+        Context context = new Context();
+        context.register(CompilationEnv.key, env);
+        context.register(NameGenerator.key, new DefaultNameGenerator() { });
+        context.register(Types.key, type -> 68);
+        TCClass layout = enter("布局组件", null);
+        layout.symbol.constType = (Type.ClassType) TreeInfo.genClassType(layout.symbol);
+        TCMethodDeclare add = maker.method(Names.of("添加组件"), null, null, null, null);
+        TCLiteral value = maker.literal(1, 68);
+        value.scope = new TreeScope();
+        TCVariableDeclare constant = maker.makeConstTypeVariable(context, layout.symbol, layout, add, value);
+        assertEquals(List.of(), add.symbol.params);
+        assertEquals(List.of(constant.symbol), add.symbol.localVars);
     }
 }
