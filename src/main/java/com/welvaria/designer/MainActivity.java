@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity
 					{
 						projectType = "android";
 						String content = FileUtils.readString(projectFile);
-						Pattern pattern = Pattern.compile("include\\s{0,}'\\:([\u4E00-\u9FA5A-Za-z0-9_]+)'");
+						Pattern pattern = Pattern.compile("(?:include\\s{0,}\\(?\\s{0,}|\\G\\s{0,},\\s{0,})['\"]\\:([\u4E00-\u9FA5A-Za-z0-9_\\-]+)['\"]");
 						Matcher matcher = pattern.matcher(content);
 						while(matcher.find())
 						{

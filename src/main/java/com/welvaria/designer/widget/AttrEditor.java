@@ -163,7 +163,7 @@ public class AttrEditor {
 									if (hasType("color-int")) {
 										updateAttrValue(color + "");
 									} else {
-										updateAttrValue("#" + Integer.toHexString(color));
+										updateAttrValue(String.format("#%08x", color));
 									}
 								}
 							}).setButton2("取消", null).show();
@@ -404,7 +404,7 @@ public class AttrEditor {
 								boolean checked = false;
 								try {
 									JSONObject json = items.get(i);
-									checked = attrValue != null && attrValue.indexOf(json.getString("name")) != -1;
+									checked = attrValue != null && ("|" + attrValue.replace(" ", "") + "|").contains("|" + json.getString("name") + "|");
 									titles[i] = new Object[]{json.getString("title"), json.getString("name"), checked};
 								} catch (Throwable e) {
 									titles[i] = new Object[]{"???", e.toString(), false};
@@ -658,7 +658,12 @@ public class AttrEditor {
 					} else {
 						//颜色处理
 						if (attrValue.startsWith("#") && hasType("color-int")) {
-							attrValue = Color.parseColor(attrValue) + "";
+							try {
+								attrValue = Color.parseColor(attrValue) + "";
+							} catch (IllegalArgumentException e) {
+								ViewUtils.postText(getContext(), "颜色格式错误：" + attrValue);
+								return;
+							}
 						}
 						node.putData("tree.value", attrValue);
 						node.putData("tree.icon", R.drawable.ic_attribute_light);

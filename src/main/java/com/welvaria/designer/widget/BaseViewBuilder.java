@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +121,8 @@ public class BaseViewBuilder implements ViewBuilder {
         if (v instanceof DefaultView) {
             ((DefaultView) v).setText(node.getString("tree.id"));
         }
-        if (parent instanceof ScrollView && parent.getChildCount() >= 1
-                && parent instanceof HorizontalScrollView && parent.getChildCount() >= 1) {
+        if ((parent instanceof ScrollView || parent instanceof HorizontalScrollView)
+                && parent.getChildCount() >= 1) {
         } else if (parent instanceof DrawerView) {
             DrawerView drawerView = (DrawerView) parent;
             String gravity = "center";
@@ -336,7 +337,7 @@ public class BaseViewBuilder implements ViewBuilder {
             case "android:layout_alignParentRight":
             case "android:layout_centerInParent":
             case "android:layout_centerHorizontal":
-            case "android:layout_centerVeritcal":
+            case "android:layout_centerVertical":
             case "android:layout_alignParentEnd":
             case "android:layout_alignParentStart":
                 attrUtils.setAlignParent(v, key, value);//设置与父布局对其方式
@@ -724,16 +725,16 @@ public class BaseViewBuilder implements ViewBuilder {
                 break;
             case "android:textAppearance":
                 try {
-                    int resId = ResourceMap.getResourceID(value, "attr");
-                    if (resId != -1) {
-                        v.setTextAppearance(resId);
+                    int resId = ResourceMap.getResourceID("attr", value.substring(value.indexOf('/') + 1));
+                    if (resId != 0) {
+                        v.setTextAppearance(v.getContext().getTheme().obtainStyledAttributes(new int[]{resId}).getResourceId(0, 0));
                     }
                 } catch (Throwable ex) {
 
                 }
                 break;
             case "android:textSize":
-                v.setTextSize(Integer.parseInt(value.replaceAll("sp", "")));
+                v.setTextSize(TypedValue.COMPLEX_UNIT_PX, attrUtils.getDimenValue(value.matches("-?[0-9.]+") ? value + "sp" : value));
                 break;
             case "android:ellipsize":
                 try {

@@ -706,6 +706,9 @@ public class LayoutDesigner extends DrawerLayout {
             tree_adapter.update();
             is_open_successfully = true;
         } catch (Throwable e) {
+            root_node = null;
+            tree_adapter.clear();
+            tree_adapter.update();
             is_open_successfully = false;
             LogUtils.printf(e);
         }
@@ -1242,7 +1245,7 @@ public class LayoutDesigner extends DrawerLayout {
         TreeNode parent = current_selection_node.getParent();
         if (parent == null) {
             select(null);
-            final String xml = LayoutUtils.toText(current_selection_node);
+            final String layoutText = isIxvonorLayout() ? LayoutUtils.toTlyText(current_selection_node) : LayoutUtils.toText(current_selection_node);
             records.record(new BaseAction() {
                 @Override
                 public void onRedo() {
@@ -1252,7 +1255,7 @@ public class LayoutDesigner extends DrawerLayout {
 
                 @Override
                 public void onUndo() {
-                    setText(xml);
+                    setText(layoutText);
                     reloadLayout();
                 }
 
@@ -1348,6 +1351,9 @@ public class LayoutDesigner extends DrawerLayout {
 
     public String getText() {
         try {
+            if (!is_open_successfully) {
+                return input_text;
+            }
             if (isIxvonorLayout()) {
                 return LayoutUtils.toTlyText(root_node);
             } else {

@@ -341,7 +341,7 @@ public class AttrUtils {
 			case "android:layout_centerHorizontal":
 				rule = RelativeLayout.CENTER_HORIZONTAL;
 				break;
-			case "android:layout_centerVeritcal":
+			case "android:layout_centerVertical":
 				rule = RelativeLayout.CENTER_VERTICAL;
 				break;
 			}
@@ -415,19 +415,19 @@ public class AttrUtils {
 	}
 
 	public int getDimenValue(String value) {
-		// 如果是dp
-		if (value.endsWith("dp")) {
-			return ViewUtils.dip2px(
+		// 如果是dp或dip
+		if (value.endsWith("dp") || value.endsWith("dip")) {
+			return Math.round(ViewUtils.dipTopx(
 					mContext,
-					Integer.parseInt(value.replaceAll("dp", "")));
+					Float.parseFloat(value.replaceAll("dip|dp", ""))));
 		} else if (value.endsWith("sp")) {
-			return ViewUtils.sp2px(
+			return Math.round(ViewUtils.spTopx(
 					mContext,
-					Integer.parseInt(value.replaceAll("sp", "")));
+					Float.parseFloat(value.replaceAll("sp", ""))));
 		} else if (value.endsWith("px")) {
-			return Integer.parseInt(value.replaceAll("px", ""));
+			return Math.round(Float.parseFloat(value.replaceAll("px", "")));
 		} else {
-			return Integer.parseInt(value);
+			return Math.round(Float.parseFloat(value));
 		}
 	}
 

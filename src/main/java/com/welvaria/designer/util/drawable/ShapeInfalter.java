@@ -147,15 +147,15 @@ public class ShapeInfalter {
                                             break;
                                         }
                                         case 45: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
+                                            drawable.setOrientation(GradientDrawable.Orientation.BL_TR);
                                             break;
                                         }
                                         case 90: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+                                            drawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
                                             break;
                                         }
                                         case 135: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.TR_BL);
+                                            drawable.setOrientation(GradientDrawable.Orientation.BR_TL);
                                             break;
                                         }
                                         case 180: {
@@ -163,15 +163,15 @@ public class ShapeInfalter {
                                             break;
                                         }
                                         case 225: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.BR_TL);
+                                            drawable.setOrientation(GradientDrawable.Orientation.TR_BL);
                                             break;
                                         }
                                         case 270: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
+                                            drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
                                             break;
                                         }
                                         case 315: {
-                                            drawable.setOrientation(GradientDrawable.Orientation.BL_TR);
+                                            drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
                                             break;
                                         }
                                     }

@@ -421,21 +421,21 @@ public class ResourceMap {
 													try {
 														switch (nodeName) {
 															case "dimen":
-																if (isNightFolder && !isNight && resMap.dimens.containsKey(valName)) {
+																if (isNightFolder != isNight && resMap.dimens.containsKey(valName)) {
 																	break;
 																}
 																resMap.dimens.put(valName, xmlPullParser.getText());
 																resMap.paths.put(valName, img.getAbsolutePath());
 																break;
 															case "color":
-																if (isNightFolder && !isNight && resMap.colors.containsKey(valName)) {
+																if (isNightFolder != isNight && resMap.colors.containsKey(valName)) {
 																	break;
 																}
-																resMap.colors.put(valName, Color.parseColor(xmlPullParser.getText()));
+																resMap.colors.put(valName, resMap.getColor(xmlPullParser.getText()));
 																resMap.paths.put(valName, img.getAbsolutePath());
 																break;
 															case "string":
-																if (isNightFolder && !isNight && resMap.strings.containsKey(valName)) {
+																if (isNightFolder != isNight && resMap.strings.containsKey(valName)) {
 																	break;
 																}
 																resMap.strings.put(valName, xmlPullParser.getText().replaceAll("\\\\n", "\n"));

@@ -63,6 +63,7 @@ public class PBaseCheckListDialog
                     @Override
                     public void onCheck(HxCheckItemView hcv, boolean ic)
                     {
+                        strs[2] = ic;
                         if(onItemCheckChangedListener != null){
                             onItemCheckChangedListener.onChanged(PBaseCheckListDialog.this, index,strs[0].toString(),item.isChecked());
                         }

@@ -25,6 +25,7 @@ public class PInputDialog
     private CharSequence title;
 
     private HxTextInputItemView edit;
+    private View content;
 
     public PInputDialog(Context _context)
     {
@@ -32,7 +33,7 @@ public class PInputDialog
         edit = new HxTextInputItemView(context);
         builder = new AlertDialog.Builder(_context);
 
-        builder.setView(edit);
+        builder.setView(content = edit);
     }
 
     public PInputDialog setTitle(CharSequence s)
@@ -97,7 +98,7 @@ public class PInputDialog
 
     public PInputDialog setContent(View v)
     {
-        builder.setView(v);
+        builder.setView(content = v);
         return this;
     }
 
@@ -182,7 +183,7 @@ public class PInputDialog
         if (dialog == null)
         {
             dialog = builder.create();
-            dialog.setView(edit);
+            dialog.setView(content);
             dialog.getWindow().setWindowAnimations(R.style.HxDialogAnimationTheme);
             GradientDrawable gd=new GradientDrawable();
             gd.setColor(ColorUtils.getWindowBackgroundColor(getContext()));
