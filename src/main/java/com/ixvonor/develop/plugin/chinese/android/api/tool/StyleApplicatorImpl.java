@@ -58,21 +58,24 @@ public class StyleApplicatorImpl implements StyleApplicator {
     private int[] stateIds(Item stateNode) {
         List<Integer> state = new ArrayList<>();
         for (Item.State currentState : stateNode.states) {
-            if (currentState.value) {
-                switch (currentState.name) {
-                    case "android:state_selected":
-                        state.add(android.R.attr.state_selected);
-                        break;
-                    case "android:state_checked":
-                        state.add(android.R.attr.state_checked);
-                        break;
-                    case "android:state_active":
-                        state.add(android.R.attr.state_active);
-                        break;
-                    case "android:state_pressed":
-                        state.add(android.R.attr.state_pressed);
-                        break;
-                }
+            // 值为假的状态取负ID, 表示该状态不成立时匹配
+            int sign = currentState.value ? 1 : -1;
+            switch (currentState.name) {
+                case "android:state_selected":
+                    state.add(sign * android.R.attr.state_selected);
+                    break;
+                case "android:state_checked":
+                    state.add(sign * android.R.attr.state_checked);
+                    break;
+                case "android:state_active":
+                    state.add(sign * android.R.attr.state_active);
+                    break;
+                case "android:state_pressed":
+                    state.add(sign * android.R.attr.state_pressed);
+                    break;
+                case "android:state_focused":
+                    state.add(sign * android.R.attr.state_focused);
+                    break;
             }
         }
 
@@ -132,7 +135,7 @@ public class StyleApplicatorImpl implements StyleApplicator {
         if (node.stroke != null) {
             // 虚线/实线
             if (node.stroke.dashWidth != null && node.stroke.color != null) {
-                rootDrawable.setStroke(DimenUtils.getDimen(context, node.stroke.width), parseColor(node.stroke.color), DimenUtils.getDimen(context, node.stroke.dashWidth), 0);
+                rootDrawable.setStroke(DimenUtils.getDimen(context, node.stroke.width), parseColor(node.stroke.color), DimenUtils.getDimen(context, node.stroke.dashWidth), DimenUtils.getDimen(context, node.stroke.dashGap));
             } else if (node.stroke.color != null){
                 rootDrawable.setStroke(DimenUtils.getDimen(context, node.stroke.width), parseColor(node.stroke.color));
             }

@@ -340,7 +340,6 @@ public class TieAppLayoutDesign extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolBarVisible(false);
         setContentView(LayoutRes.activity_layout_design);
         currentPath = getIntent().getStringExtra("current_path");
         if (currentPath == null) {
@@ -348,6 +347,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
         }
 
         bindViews();
+        setToolBarVisible(false);
         setupFragments();
         scanComponentClasses();
         layoutDesigner.setCurrentPath(currentPath);

@@ -535,6 +535,7 @@ public class TLYLayoutDesigner extends FrameLayout {
                         property.name = node.name;
                         property.value = node.value;
                         property.rawValue = node.rawValue;
+                        property.isLayoutProvided = node.isLayoutProvided;
                         newNode.node.addProperty(property);
                     }
                     newNode.refreshProperties();

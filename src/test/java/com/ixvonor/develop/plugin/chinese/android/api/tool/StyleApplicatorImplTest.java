@@ -62,4 +62,22 @@ public class StyleApplicatorImplTest {
         assertEquals(Color.BLUE, otherwise.getColor().getDefaultColor());
         assertEquals(4 * context.getResources().getDisplayMetrics().density, otherwise.getCornerRadius(), 0.5f);
     }
+
+    @Test
+    public void falseAndFocusedStatesKeepTheirItemsApart() {
+        Item.State notPressed = new Item.State();
+        notPressed.name = ItemStateTranslator.chineseName2XMLName("按下 - 假");
+        Item.State focused = new Item.State();
+        focused.name = ItemStateTranslator.chineseName2XMLName("焦点 - 真");
+        focused.value = true;
+        Selector selector = new Selector();
+        selector.items = List.of(item("oval", "#FF0000", notPressed), item("oval", "#00FF00", focused), item("rectangle", "#0000FF"));
+
+        View view = new View(RuntimeEnvironment.getApplication());
+        new StyleApplicatorImpl().applyView(view, selector);
+
+        StateListDrawable background = (StateListDrawable) view.getBackground();
+        assertArrayEquals(new int[]{-android.R.attr.state_pressed}, background.getStateSet(0));
+        assertArrayEquals(new int[]{android.R.attr.state_focused}, background.getStateSet(1));
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.ixvonor.develop.plugin.chinese.android.api.layout.applicator.Property
 import com.ixvonor.develop.plugin.chinese.android.layout.TLYParser;
 import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYNode;
 import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYProperty;
+import com.ixvonor.develop.plugin.chinese.android.layout.widget.TLYLayoutDesigner;
 import com.ixvonor.develop.util.constant.SystemPath;
 import com.welvaria.designer.R;
 import com.welvaria.designer.app.Start;
@@ -145,5 +147,14 @@ public class TieAppLayoutDesignTest {
         Start.click(page, "设置属性");
         close(page, Gravity.END);
         assertNotNull(Start.find(page, "《再见》"));
+    }
+
+    @Test
+    public void aCopyTakesItsLayoutPropertiesFromTheParent() {
+        TieAppLayoutDesign page = start(new TLYParser("{线性布局, 名称=\"根\" {文本框, 名称=\"标题\", 内容=\"你好\", @外边距=10}}").parseNode());
+        page.selectedNode = page.getRootNode();
+        page.attachNode((TLYLayoutDesigner.ViewNode) Start.find(page, "你好").getTag());
+        View copy = ((ViewGroup) page.getRootNode().view).getChildAt(1);
+        assertEquals(10, ((ViewGroup.MarginLayoutParams) copy.getLayoutParams()).leftMargin);
     }
 }

@@ -8,7 +8,7 @@ public class DimenUtils {
 
     public static int getDimen(Context context, String value) {
         if (value != null) {
-            return value.endsWith("dp") ? DensityUtils.dipToPx(context, Integer.parseInt(value.substring(0, value.length() - 2))) : (value.endsWith("px") ? Integer.parseInt(value.substring(0, value.length() - 2)) : Integer.parseInt(value));
+            return value.endsWith("dp") ? DensityUtils.dipToPx(context, Float.parseFloat(value.substring(0, value.length() - 2))) : (int) (value.endsWith("px") ? Float.parseFloat(value.substring(0, value.length() - 2)) : Float.parseFloat(value));
         } else return 0;
     }
 

@@ -142,6 +142,9 @@ public class DrawableInflater {
                 case "android:dashWidth":
                     stroke.dashWidth = attrValue;
                     break;
+                case "android:dashGap":
+                    stroke.dashGap = attrValue;
+                    break;
             }
         }
 

@@ -7,6 +7,7 @@ public class Stroke implements StyleNode {
     public String width;
     public String color;
     public String dashWidth;
+    public String dashGap;
 
     @Override
     public List<? extends StyleNode> getChildren() {
@@ -29,6 +30,9 @@ public class Stroke implements StyleNode {
         }
         if (dashWidth != null) {
             attributes.add(new StyleAttributeImpl("android:dashWidth", dashWidth));
+        }
+        if (dashGap != null) {
+            attributes.add(new StyleAttributeImpl("android:dashGap", dashGap));
         }
         return attributes;
     }

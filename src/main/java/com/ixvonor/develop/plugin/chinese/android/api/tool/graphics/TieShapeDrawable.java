@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -56,16 +57,19 @@ public class TieShapeDrawable extends Drawable {
                 rBR = rTL;
             }
         }
+        // 每个角的水平/垂直半径, 依次为左上、右上、右下、左下
+        Path path = new Path();
+        path.addRoundRect(bounds, new float[] {rTL, rTL, rTR, rTR, rBR, rBR, rBL, rBL}, Path.Direction.CW);
         if (shape.stroke != null) {
             paint.setStrokeWidth(resolveDimen(shape.stroke.width));
             paint.setColor(parseColor(shape.stroke.color));
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawRoundRect(bounds, rTL, rBR, paint);
+            canvas.drawPath(path, paint);
         }
         if (shape.solid != null) {
             paint.setColor(parseColor(shape.solid.color));
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawRoundRect(bounds, rTL, rBR, paint);
+            canvas.drawPath(path, paint);
         }
     }
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -40,7 +39,6 @@ public class TieVectorDrawable extends Drawable {
         for (PathData data : paths) {
             paint.setColor(parseColor(data.fillColor));
             paint.setStrokeWidth(DimenUtils.getDimen(context, data.strokeWidth));
-            data.path.addRect(bounds, Path.Direction.CW);
             canvas.drawPath(data.path, paint);
         }
     }

@@ -59,4 +59,24 @@ public class DrawableInflaterTest {
                 + "\t\t\t<solid android:color=\"#FF0000FF\">\n\t\t\t</solid>\n\t\t</shape>\n\t</item>\n</selector>", xml);
         assertEquals(Color.BLUE, middleColor(xml, TieShapeDrawable.class));
     }
+
+    @Test
+    public void drawsEachCornerAndOnlyTheVectorsPaths() {
+        Drawable shape = new DrawableInflater(RuntimeEnvironment.getApplication()).inflate("<shape" + NS + ">"
+                + "<corners android:topLeftRadius=\"10dp\" android:bottomRightRadius=\"0.5dp\"/>"
+                + "<solid android:color=\"#FFFF0000\"/></shape>", new RectF(0, 0, 20, 20));
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        shape.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(0, 0));
+        assertEquals(Color.RED, bitmap.getPixel(19, 0));
+        // 只画左上的三角形, 每次绘制都一样
+        Drawable vector = new DrawableInflater(RuntimeEnvironment.getApplication()).inflate("<vector" + NS + ">"
+                + "<path android:fillColor=\"#FF00FF00\" android:pathData=\"M0,0 L10,0 L0,10 Z\"/></vector>", new RectF(0, 0, 20, 20));
+        for (int n = 0; n < 2; n++) {
+            bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            vector.draw(new Canvas(bitmap));
+            assertEquals(Color.GREEN, bitmap.getPixel(2, 2));
+            assertEquals(0, bitmap.getPixel(15, 15));
+        }
+    }
 }
