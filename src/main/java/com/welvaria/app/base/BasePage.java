@@ -27,12 +27,13 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class BasePage {
     public static BasePage CURRENT_PAGE;
     public static final Map<String, BasePage> pages = new HashMap<>();
     private Activity activity;
-    private final String id = System.currentTimeMillis() + "";
+    private final String id = UUID.randomUUID().toString();
     private HxProgressDialog loadDialog;
 
     public void onCreate(Bundle savedInstanceState) {

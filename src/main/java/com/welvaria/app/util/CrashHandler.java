@@ -128,11 +128,14 @@ public class CrashHandler {
 				}
 				file.createNewFile();
 				FileOutputStream outputStream = new FileOutputStream(file);
-				outputStream.write(string.getBytes());
-				// 搞定，刷入文件
 				try {
-					outputStream.close();
-				} catch (IOException e4) {
+					outputStream.write(string.getBytes());
+				} finally {
+					// 搞定，刷入文件
+					try {
+						outputStream.close();
+					} catch (IOException e4) {
+					}
 				}
 			}
 		});

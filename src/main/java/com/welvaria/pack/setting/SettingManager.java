@@ -47,7 +47,8 @@ public class SettingManager {
     }
 
     public <T> T get(String key, T defaultValue) {
-        return (T) get(key);
+        Object val = get(key);
+        return val == null ? defaultValue : (T) val;
     }
 
     public String getString(String key) {
@@ -63,11 +64,11 @@ public class SettingManager {
     }
 
     public double getDouble(String key) {
-        return (double) get(key);
+        return ((Number) get(key)).doubleValue();
     }
 
     public long getLong(String key) {
-        return (long) get(key);
+        return ((Number) get(key)).longValue();
     }
 
     public JSONObject getObject(String key) {

@@ -9,8 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Attr;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Element;
@@ -31,7 +29,7 @@ public class LayoutUtils {
             }
         }
         try {
-            return parseElement(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes())).getDocumentElement());
+            return parseElement(XmlUtils.newBuilder().parse(new ByteArrayInputStream(text.getBytes())).getDocumentElement());
         } catch (Throwable e) {
             throw new RuntimeException("解析XML文本失败：" + e.toString());
         }
@@ -85,9 +83,9 @@ public class LayoutUtils {
         if (!attrs.isEmpty()) {
             boolean mo = attrs.size() >= 3;
             for (String key : attrs.keySet()) {
-                if (mo) builder.append("\n").append(getSpaces(deep + 1)).append(doText(key)).append("=\"").append(doText(attrs.get(key))).append("\"");
+                if (mo) builder.append("\n").append(getSpaces(deep + 1)).append(doText(key)).append("=\"").append(doText(attrs.get(key) == null ? "" : attrs.get(key))).append("\"");
                 else
-                    builder.append(" ").append(doText(key)).append("=\"").append(doText(attrs.get(key))).append("\"");
+                    builder.append(" ").append(doText(key)).append("=\"").append(doText(attrs.get(key) == null ? "" : attrs.get(key))).append("\"");
             }
         }
 
@@ -214,6 +212,7 @@ public class LayoutUtils {
                 LayoutUtils.comment = (Comment) ch;
             }
         }
+        LayoutUtils.comment = null;// 末尾的注释后面没有节点
         return node;
     }
 
@@ -227,7 +226,7 @@ public class LayoutUtils {
 
     public static boolean isXml(String root) {
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream((root + "\n").getBytes()));
+            XmlUtils.newBuilder().parse(new ByteArrayInputStream((root + "\n").getBytes()));
             return true;
         } catch (Throwable e) {
             return false;

@@ -171,7 +171,7 @@ public class XmlUtils {
 		}
 	}
 	
-	private static DocumentBuilder newBuilder() throws ParserConfigurationException {
+	static DocumentBuilder newBuilder() throws ParserConfigurationException {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -243,7 +243,6 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
             }
 
             node_button.setOnClickListener(v -> {
-                if (onNodeExpandListener != null) onNodeExpandListener.onExpand(node);
                 if (node.hasData("tree.expandable")) {
                     OnNodeExpandListener clickable = (OnNodeExpandListener) node.getData("tree.expandable");
                     if (clickable != null) clickable.onExpand(node);
@@ -306,10 +305,10 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
                 Collections.swap(parent.items, fromIndex, toIndex);
             }
 
-            items[fromInt] = to;
-            items[toInt] = from;
+            update(false);// 重建列表，展开的子节点随父节点移动
 
-            notifyItemMoved(fromInt, toInt);
+            if (getLength(from) + getLength(to) == 0) notifyItemMoved(fromInt, toInt);
+            else notifyDataSetChanged();
         } else {
             throw new RuntimeException("移动错误！两个父节点不一致！从" + fromInt + "到" + toInt);
         }
@@ -347,6 +346,7 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
         parent.remove(node);
         update(false);
 
+        if (p < 0) return;// 父节点收起时该节点未显示
         if (node.isExpand()) {
             notifyItemRangeRemoved(p, getLength(node) + 1);/** 加一，包括本身 */
 
@@ -356,10 +356,11 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
     }
 
     public void updateNode(TreeNode node, int type) {
-        if (node.getParent() != null && node.getParent().isExpand()) {
+        if (node.getParent() == null || node.getParent().isExpand()) {
             update(false);
             int p = findNode(node);
             if (type < 2) p = findNode(node);
+            if (p < 0) return;// 祖先节点收起时该节点未显示
 
             if (type == 0) {/** 新增 */
                 if (node.isExpand()) {

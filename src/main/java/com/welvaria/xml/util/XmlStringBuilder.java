@@ -12,16 +12,17 @@ public class XmlStringBuilder {
     private OnOutputListener onOutputListener;
     private StringBuilder sb = new StringBuilder();
     private int index;
-    private boolean end;
+    private volatile boolean end, failed;
 
     public void build(TreeNode node, Handler handler) {
         this.node = node;
-        end = false;
+        end = failed = false;
         new Thread(() -> {
             try {
                 XmlUtils.buildText(node, sb);
                 end = true;
             } catch (Throwable e) {
+                failed = true;
                 if (onOutputListener != null) {
                     handler.post(() -> onOutputListener.onError(e));
                 }
@@ -30,7 +31,8 @@ public class XmlStringBuilder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!failed) {
+                    if (!end) continue;// 建完后再读，sb 不再被改
                     if (index < sb.length()) {
                         char charAt = sb.charAt(index);
                         handler.post(() -> {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvaria.tree.base.TreeNode;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ public class LayoutConversionTest {
         TreeNode xml = LayoutUtils.fromString("<LinearLayout android:id=\"@+id/root\"><!-- 标题 --><TextView /></LinearLayout>");
         assertEquals("LinearLayout(root)", xml.getString("tree.name"));
         assertEquals("标题", xml.get(0).getString("comment"));
+        assertFalse(LayoutUtils.fromString("<r><a><!-- 末尾 --></a><c /></r>").get(1).hasData("comment"));
         assertEquals("<?xml version='1.0' encoding='utf-8' ?>\n<LinearLayout\n"
                 + "    android:id=\"@+id/root\"\n"
                 + "    xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
@@ -46,5 +50,20 @@ public class LayoutConversionTest {
         assertEquals("-1", ((Map<?, ?>) tly.getData("attrs")).get("@宽度"));
         assertEquals("{\n    线性布局,\n    @宽度=\"-1\",\n    名称=\"根\" {\n        文本框,\n        内容=\"你好\"\n    }\n}",
                 LayoutUtils.toTlyText(tly));
+    }
+
+    @Test
+    public void layoutUtilsLeavesExternalEntitiesOutAndWritesAValuelessAttributeEmpty() throws Exception {
+        File ext = File.createTempFile("ext", ".xml");
+        ext.deleteOnExit();
+        Files.write(ext.toPath(), "<TextView />".getBytes());
+        TreeNode node = LayoutUtils.fromString("<!DOCTYPE LinearLayout [<!ENTITY ext SYSTEM \"" + ext.toURI() + "\">]><LinearLayout>&ext;</LinearLayout>");
+        assertEquals(0, node.length());
+
+        Map<String, String> attrs = new HashMap<>();
+        attrs.put("android:text", null);
+        node.putData("attrs", attrs);
+        String text = LayoutUtils.toText(node);
+        assertTrue(text, text.contains("android:text=\"\""));
     }
 }

@@ -9,6 +9,10 @@ import android.os.Looper;
 import com.welvaria.designer.app.Start;
 import com.welvaria.tree.base.TreeNode;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +31,20 @@ public class XmlStringBuilderTest {
         }).build(tree, new Handler(Looper.getMainLooper()));
         Start.await(() -> { shadowOf(Looper.getMainLooper()).idle(); return ended[0]; });
         assertEquals(XmlUtils.buildText(tree, new StringBuilder()), out.toString());
+    }
+
+    @Test
+    public void aNodeItCannotWriteGivesTheErrorAndEndsItsThreads() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        ThreadGroup group = new ThreadGroup("xml");
+        Handler handler = new Handler(Looper.getMainLooper());
+        Thread starter = new Thread(group, () -> new XmlStringBuilder().outputListener(new XmlStringBuilder.OnOutputListener() {
+            public void onOutputEnd(XmlStringBuilder builder) { throw new AssertionError("ended"); }
+            public void onOutput(XmlStringBuilder builder, CharSequence current) { }
+            public void onError(Throwable error) { errors.add(error); }
+        }).build(new TreeNode().putData("attrs", new HashMap<>()), handler));// 属性不是 AttrMap
+        starter.start();
+        starter.join();
+        Start.await(() -> errors.size() == 1 && group.activeCount() == 0);
     }
 }
