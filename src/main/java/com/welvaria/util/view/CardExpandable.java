@@ -24,7 +24,7 @@ public class CardExpandable implements View.OnClickListener {
 		
 		if(currentState == STATE_COLLAPSED){
             final int count = layout.getCount();
-			layout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+			layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			int itemsHeight = 0;
 			for(int i=0;i<count;i++){
 				itemsHeight += layout.get(i).getMeasuredHeight();
@@ -53,7 +53,7 @@ public class CardExpandable implements View.OnClickListener {
             currentState = STATE_EXPANDED;
 		}else{
 			View v = layout.get(0);
-			layout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+			layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			ObjectAnimator anim = ObjectAnimator.ofInt(layout, "height", layout.getHeight(), v.getMeasuredHeight());
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override

@@ -35,6 +35,7 @@ public class LoadingBar extends LinearLayout {
 
     public TextView textView;
     public ImageView imageView;
+    private ObjectAnimator iconAnimator;
 
 
     public LoadingBar(Context context) {
@@ -75,7 +76,7 @@ public class LoadingBar extends LinearLayout {
         imageView.setColorFilter(Color.WHITE);
 
 
-        ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
+        iconAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
 
         iconAnimator.setDuration(600);
         iconAnimator.setInterpolator(new LinearInterpolator());
@@ -142,9 +143,11 @@ public class LoadingBar extends LinearLayout {
 
         // 控件发生变化(该控件的尺寸发生了变化)
         if (animator != null && animator.isRunning()) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         if (alphaAnimator != null && alphaAnimator.isRunning()) {
+            alphaAnimator.removeAllListeners();
             alphaAnimator.cancel();
         }
 
@@ -204,15 +207,26 @@ public class LoadingBar extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        iconAnimator.resume();
+        if (animator != null) animator.resume();
+        if (alphaAnimator != null) alphaAnimator.resume();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
+        // 暂停而不取消：取消会触发结束监听，另一个动画又会开始
         if (animator != null && animator.isRunning()) {
-            animator.cancel();
+            animator.pause();
         }
         if (alphaAnimator != null && alphaAnimator.isRunning()) {
-            alphaAnimator.cancel();
+            alphaAnimator.pause();
         }
+        iconAnimator.pause();
 
         removeCallbacks(null);
     }

@@ -51,7 +51,7 @@ public class HxSwitchButton extends View {
     }
 
     public HxSwitchButton setChecked(boolean check) {
-        if (check == this.check) {
+        if (check == this.check && move == (check ? 100 : 0)) {
             return this;
         }
         this.check = check;
@@ -132,10 +132,10 @@ public class HxSwitchButton extends View {
             canvas.drawRoundRect(rect, 5.0f, 5.0f, paint);
 
             paint.setStyle(Paint.Style.FILL);
-            top = 3f;
+            top = top + 3;
             //基本层
             left = left + 3 + move * (float) (width - height) / 100f;
-            rect = new RectF(3, top, width - 6 + 3, height - 6 + top);
+            rect = new RectF(rect.left + 3, top, rect.right - 3, rect.bottom - 3);
             paint.setColor(ColorUtils.setAlpha(ColorUtils.setColorPurity(color, 0.8f), alpha));
             canvas.drawRoundRect(rect, 5.0f, 5.0f, paint);
             //可动层
@@ -229,13 +229,14 @@ public class HxSwitchButton extends View {
                 stoped = true;
                 upX = event.getRawX();
                 upY = event.getRawY();
+                boolean checked = isChecked();
                 click = (Math.abs(upX - downX) > 2) || (Math.abs(upY - downY) > 2);
                 if (!click) {
                     setChecked(!isChecked());
                 } else {
                     setChecked(move >= 100 / 2);
                 }
-                if (onCheckChangeListener != null) {
+                if (onCheckChangeListener != null && checked != isChecked()) {
                     onCheckChangeListener.onCheckChanged(this, isChecked());
                 }
                 break;

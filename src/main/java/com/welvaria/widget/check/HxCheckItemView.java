@@ -111,9 +111,6 @@ public class HxCheckItemView extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (event.getX() >= 0 && event.getY() >= 0 && event.getX() < getWidth() && event.getY() < getHeight()) {
                 check.setChecked(!check.isChecked());
-                if (onCheckChangeListener != null) {
-                    onCheckChangeListener.onCheckChanged(this, isChecked());
-                }
             }
         }
         return true;

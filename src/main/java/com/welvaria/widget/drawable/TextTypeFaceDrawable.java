@@ -15,6 +15,7 @@ import com.welvaria.util.color.ColorUtils;
 public class TextTypeFaceDrawable extends Drawable {
     private Typeface typeface;
     private TextPaint paint;
+    private float textSize;
     public TextTypeFaceDrawable(Typeface typeface, Context context){
         this.typeface=typeface;
         paint=new TextPaint();
@@ -23,6 +24,7 @@ public class TextTypeFaceDrawable extends Drawable {
         paint.setColor(ColorUtils.getTextColorPrimary(context));
     }
     public void setTextSize(float textSize){
+        this.textSize = textSize;
         paint.setTextSize(textSize);
     }
     @Override
@@ -42,7 +44,7 @@ public class TextTypeFaceDrawable extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        paint.setTextSize(canvas.getWidth()/2);
+        paint.setTextSize(textSize > 0 ? textSize : canvas.getWidth()/2);
         float x = canvas.getWidth() / 2f; //获居中的x轴坐标
         float y = canvas.getHeight() / 2f; //获居中的y轴坐标
         //居中绘制

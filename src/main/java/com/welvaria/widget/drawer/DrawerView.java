@@ -208,7 +208,7 @@ public class DrawerView extends RelativeLayout {
         public float upY = 0;
         public long time = 0;
         public boolean isLongClick = false;
-        public boolean stoped = false;
+        public volatile boolean stoped = false;
         public Runnable run_click;// 点击事件
         public Runnable run_long_click;// 长按事件
         public MotionEvent longEvent;
@@ -303,10 +303,13 @@ public class DrawerView extends RelativeLayout {
                 }
                 if (stoped)
                     return;
-                isLongClick = true;
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        // 在界面线程判断，抬起已处理过的不再算长按
+                        if (stoped)
+                            return;
+                        isLongClick = true;
                         if (run_long_click != null)
                             run_long_click.run();
                     }

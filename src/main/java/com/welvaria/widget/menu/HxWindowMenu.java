@@ -96,6 +96,7 @@ public class HxWindowMenu extends HxPopupWindow{
 	
 	public void remove(int index){
 		list.remove(index);
+		adapter.notifyItemRemoved(index);
 	}
 	
 	public int length(){

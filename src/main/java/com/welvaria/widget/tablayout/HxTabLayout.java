@@ -70,7 +70,7 @@ public class HxTabLayout extends RecyclerView {
                     }
 
                     holder.getRootView().setOnClickListener(v -> {
-                        int newIndex = items.indexOf(text);
+                        int newIndex = holder.getAdapterPosition();
                         if(getSelected() != newIndex){
                             current_selected = newIndex;
                             if(currentSelectedView != null){
@@ -92,7 +92,7 @@ public class HxTabLayout extends RecyclerView {
                         }
                     });
                     holder.getRootView().setOnLongClickListener(v -> {
-                        int newIndex = items.indexOf(text);
+                        int newIndex = holder.getAdapterPosition();
                         if(onItemLongClickListener != null){
                             onItemLongClickListener.onLongClick(newIndex, textView);
                         }
@@ -182,6 +182,7 @@ public class HxTabLayout extends RecyclerView {
 
     public void remove(int position){
         items.remove(position);
+        if(position < current_selected) current_selected--;
         adapter.notifyItemRemoved(position);
     }
 

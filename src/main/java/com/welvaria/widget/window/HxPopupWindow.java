@@ -73,7 +73,8 @@ public class HxPopupWindow extends PopupWindow {
             scaleAnim.cancel();
         } catch (Throwable ignored) {
         }
-        layout.measure(width, height);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), width >= 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(Math.max(height, 0), height >= 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
         this.showAtLocation(toView, Gravity.CENTER, -2, -2);
         if (animation) {
             scaleAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, layout.getMeasuredWidth() / 2, layout.getMeasuredHeight() / 2);
@@ -90,10 +91,12 @@ public class HxPopupWindow extends PopupWindow {
     @Override
     public void setWidth(int width) {
         this.width = width;
+        super.setWidth(width);
     }
 
     @Override
     public void setHeight(int height) {
         this.height = height;
+        super.setHeight(height);
     }
 }

@@ -828,35 +828,35 @@ public class HxWindow {
     int right = 0;
     int bottom = 0;
 
-    if ((gravity & Gravity.LEFT) != 0) {
+    if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
       right = parentWidth - viewWidth;
     }
 
-    if ((gravity & Gravity.TOP) != 0) {
+    if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
       bottom = parentHeight - viewHeight;
     }
 
-    if ((gravity & Gravity.RIGHT) != 0) {
+    if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
       right = parentWidth - viewWidth;
       left = -right;
     }
 
-    if ((gravity & Gravity.BOTTOM) != 0) {
+    if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
       bottom = parentHeight - viewHeight;
       top = -bottom;
     }
 
-    if ((gravity & Gravity.CENTER_HORIZONTAL) != 0) {
+    if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
       right = parentWidth / 2 + viewWidth / 2;
       left = -(parentWidth / 2 - viewWidth / 2);
     }
 
-    if ((gravity & Gravity.CENTER_VERTICAL) != 0) {
+    if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
       bottom = viewHeight / 2 + parentHeight / 2;
       top = -(parentHeight / 2 - viewHeight / 2);
     }
 
-    if ((gravity & Gravity.CENTER) != 0) {
+    if ((gravity & (Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.VERTICAL_GRAVITY_MASK)) == Gravity.CENTER) {
       left = -(parentWidth / 2 - viewWidth / 2);
       right = parentWidth / 2 + viewWidth / 2;
       top = -(parentHeight / 2 - viewHeight / 2);

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaria.designer.app.Start;
 import com.welvaria.widget.dialog.android.HxAlertDialog;
@@ -33,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogFamiliesTest {
@@ -131,5 +139,44 @@ public class DialogFamiliesTest {
         assertTrue(clicked[0]);
         dialog.dismiss();
         assertEquals(null, Start.dialog());
+    }
+
+    @Test
+    public void alertDialogGetsAButtonSetAfterItsDialogWasMade() {
+        boolean[] clicked = {false};
+        HxDialog dialog = HxDialog.from(host("org.example.other")).setTitle("提示")
+                .setBackground(new ColorDrawable(0xFFFFFFFF))
+                .setButton1("好的", (d, v) -> clicked[0] = true)
+                .show();
+        Start.click(activity, "好的");
+        assertTrue(clicked[0]);
+        dialog.dismiss();
+    }
+
+    @Test
+    public void rectListRowReboundToAnotherItemLeavesTheCheckedItemsAlone() {
+        List<String> checked = new ArrayList<>(Arrays.asList("按钮"));
+        StringBuilder heard = new StringBuilder();
+        HxListDialog list = HxListDialog.from(host("com.welvaria.designer")).setTitle("组件")
+                .setContentCheckItems(new String[]{"按钮", "文本框"}, checked, (d, position, isChecked) -> heard.append(position))
+                .show();
+        RecyclerView view = (RecyclerView) list.getListView();
+        Start.find(activity, "文本框");
+        view.getAdapter().bindViewHolder(view.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("[按钮]", checked.toString());
+        assertEquals("", heard.toString());
+        list.dismiss();
+    }
+
+    @Test
+    public void rectProgressDialogsOwnContentKeepsItsTitleAndButton() {
+        TextView content = new TextView(activity);
+        content.setText("自定义内容");
+        HxProgressDialog dialog = HxProgressDialog.from(host("com.welvaria.designer"))
+                .setTitle("加载中").setButton1("取消").setContent(content).show();
+        assertNotNull(Start.find(activity, "自定义内容"));
+        assertNotNull(Start.find(activity, "加载中"));
+        assertNotNull(Start.find(activity, "取消"));
+        dialog.dismiss();
     }
 }

@@ -29,4 +29,23 @@ public class HxTabLayoutTest {
         ((View) Start.find(activity, "home.xml").getParent()).performClick();
         assertEquals("selected 1;clicked 1", heard.toString());
     }
+
+    @Test
+    public void aTapOnTheSecondOfTwoLikeTabsSelectsItAndRemovingATabBeforeKeepsTheSelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HxTabLayout tabs = new HxTabLayout(activity);
+        tabs.addTab("main.xml", "main.xml", "home.xml");
+        activity.setContentView(tabs);
+        StringBuilder heard = new StringBuilder();
+        tabs.setOnItemSelectedListener(pos -> heard.append("selected ").append(pos).append(';'));
+        Start.find(activity, "home.xml");
+
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, tabs.getSelected());
+        assertEquals("selected 1;", heard.toString());
+
+        tabs.remove(0);
+        assertEquals(0, tabs.getSelected());
+        assertEquals("main.xml", tabs.getTab(tabs.getSelected()));
+    }
 }

@@ -1,10 +1,13 @@
 package com.welvaria.widget.window;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.welvaria.designer.app.Start;
@@ -33,5 +36,14 @@ public class HxWindowTest {
 
         window.getButtonClose().performClick();
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void boundsForASideGravityAreNotTakenForCentred() {
+        ShadowSettings.setCanDrawOverlays(true);
+        HxWindow window = new HxWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(new Rect(0, 0, 300, 750), window.calculateViewBounds(400, 800, 100, 50, Gravity.LEFT | Gravity.TOP));
+        assertEquals(new Rect(-300, -750, 300, 750), window.calculateViewBounds(400, 800, 100, 50, Gravity.RIGHT | Gravity.BOTTOM));
+        assertEquals(new Rect(-150, -375, 250, 425), window.calculateViewBounds(400, 800, 100, 50, Gravity.CENTER));
     }
 }

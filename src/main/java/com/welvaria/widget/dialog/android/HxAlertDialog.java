@@ -65,12 +65,16 @@ public class HxAlertDialog extends HxDialog {
 
     @Override
     public HxAlertDialog setButton1(CharSequence text, HxDialog.OnClickListener clickListener) {
-        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setPositiveButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+
         return this;
     }
 
@@ -82,12 +86,16 @@ public class HxAlertDialog extends HxDialog {
 
     @Override
     public HxAlertDialog setButton2(CharSequence text, HxDialog.OnClickListener clickListener) {
-        builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNegativeButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+
         return this;
     }
 
@@ -99,12 +107,16 @@ public class HxAlertDialog extends HxDialog {
 
     @Override
     public HxAlertDialog setButton3(CharSequence text, HxDialog.OnClickListener clickListener) {
-        builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNeutralButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, text, listener);
+
         return this;
     }
 

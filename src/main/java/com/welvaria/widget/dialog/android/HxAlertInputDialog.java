@@ -119,12 +119,16 @@ public class HxAlertInputDialog extends HxInputDialog {
 
     @Override
     public HxAlertInputDialog setButton1(CharSequence text, OnClickListener clickListener) {
-        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertInputDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setPositiveButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+
         return this;
     }
 
@@ -136,12 +140,16 @@ public class HxAlertInputDialog extends HxInputDialog {
 
     @Override
     public HxAlertInputDialog setButton2(CharSequence text, OnClickListener clickListener) {
-        builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertInputDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNegativeButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+
         return this;
     }
 
@@ -153,12 +161,16 @@ public class HxAlertInputDialog extends HxInputDialog {
 
     @Override
     public HxAlertInputDialog setButton3(CharSequence text, OnClickListener clickListener) {
-        builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertInputDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNeutralButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, text, listener);
+
         return this;
     }
 

@@ -235,12 +235,16 @@ public class HxAlertListDialog extends HxListDialog{
 
     @Override
     public HxAlertListDialog setButton1(CharSequence text, OnClickListener clickListener) {
-        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertListDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setPositiveButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+
         return this;
     }
 
@@ -252,12 +256,16 @@ public class HxAlertListDialog extends HxListDialog{
 
     @Override
     public HxAlertListDialog setButton2(CharSequence text, OnClickListener clickListener) {
-        builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertListDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNegativeButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+
         return this;
     }
 
@@ -269,12 +277,16 @@ public class HxAlertListDialog extends HxListDialog{
 
     @Override
     public HxAlertListDialog setButton3(CharSequence text, OnClickListener clickListener) {
-        builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertListDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNeutralButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, text, listener);
+
         return this;
     }
 

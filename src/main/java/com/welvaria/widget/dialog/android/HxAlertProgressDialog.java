@@ -96,12 +96,16 @@ public class HxAlertProgressDialog extends HxProgressDialog {
 
     @Override
     public HxAlertProgressDialog setButton1(CharSequence text, OnClickListener clickListener) {
-        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertProgressDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setPositiveButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+
         return this;
     }
 
@@ -113,12 +117,16 @@ public class HxAlertProgressDialog extends HxProgressDialog {
 
     @Override
     public HxAlertProgressDialog setButton2(CharSequence text, OnClickListener clickListener) {
-        builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertProgressDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNegativeButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+
         return this;
     }
 
@@ -130,12 +138,16 @@ public class HxAlertProgressDialog extends HxProgressDialog {
 
     @Override
     public HxAlertProgressDialog setButton3(CharSequence text, OnClickListener clickListener) {
-        builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(clickListener != null)clickListener.onClick(HxAlertProgressDialog.this, alertDialog.getButton(which));
             }
-        });
+        };
+        builder.setNeutralButton(text, listener);
+
+        if(alertDialog != null) alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, text, listener);
+
         return this;
     }
 

@@ -206,6 +206,7 @@ public class RectListDialog extends HxListDialog {
                 CheckBox checkBox = holder.get("box");
 
                 String item = items[position];
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(checkeds.contains(item));
                 textView.setText(item);
                 holder.getRootView().setOnClickListener(v -> {

@@ -169,7 +169,7 @@ public class RectProgressDialog extends HxProgressDialog {
         // Size the scroll area to fit at most the first five items
         int height = 0;
         for (int i = 0; i < (progressLayout.getChildCount() <= 5 ? progressLayout.getChildCount() : 5); i++) {
-            progressLayout.getChildAt(i).measure(-1, -2);
+            progressLayout.getChildAt(i).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += progressLayout.getChildAt(i).getMeasuredHeight();
         }
         new ViewAttrTool(scrollView).height(height);
@@ -208,8 +208,9 @@ public class RectProgressDialog extends HxProgressDialog {
 
     @Override
     public RectProgressDialog setContent(View view) {
-        builder.setView(view);
-        if (alertDialog != null) alertDialog.setView(view);
+        ViewGroup row = (ViewGroup) progressBar.getParent();
+        row.removeViews(1, row.getChildCount() - 1);
+        row.addView(view, -1, -2);
         return this;
     }
 
