@@ -217,7 +217,7 @@ public class BaseAttrEditor implements AttrEditor {
                     new HxColorPickerDialog(context).setTitle("选择颜色").setColor(colorDrawable.getColor()).setButton1("确定", (dialog, p) -> {
                         int color = ((HxColorPickerDialog) dialog).getColor();
                         dialog.dismiss();
-                        item_edit_attr.setText("#" + Integer.toHexString(color));
+                        item_edit_attr.setText(String.format("#%08x", color));
                     }).setButton3("取消").show();
                 })
                 .marginsDP(4, 0, 4, 8);
@@ -533,7 +533,7 @@ public class BaseAttrEditor implements AttrEditor {
                 ColorDrawable colorDrawable = new ColorDrawable(color);
                 img_color.setImageDrawable(colorDrawable);
 
-                text_color.setText("Hex: " + "#" + Integer.toHexString(color) + "  Int: " + color + "  A: " + Color.alpha(color) + " R: " + Color.red(color) + " G: " + Color.green(color) + " B: " + Color.blue(color));
+                text_color.setText("Hex: " + String.format("#%08x", color) + "  Int: " + color + "  A: " + Color.alpha(color) + " R: " + Color.red(color) + " G: " + Color.green(color) + " B: " + Color.blue(color));
             }
             if (baseAttr.hasType("id")) {
                 item_edit_id.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class BaseAttrEditor implements AttrEditor {
         switch (type) {
             case "color":
                 for (Map.Entry<String, Integer> color : getResourcesManager().colors.entrySet()) {
-                    app_items.add(new String[]{color.getKey(), "#" + Integer.toHexString(color.getValue())});
+                    app_items.add(new String[]{color.getKey(), String.format("#%08x", color.getValue())});
                 }
                 break;
             case "string":

@@ -50,7 +50,7 @@ public class BaseLayoutLibrary extends LayoutLibrary{
 										String key=it.next();
 										Object value=attrs.get(key);
 										
-										viewObject.defAttrs.put(key,value==JSONObject.NULL?null:(String)value);
+										viewObject.defAttrs.put(key,value==JSONObject.NULL?null:value.toString());
 									}
 
 								}

@@ -818,7 +818,7 @@ public class BaseViewBuilder implements ViewBuilder {
             case "android:inputType": {
                 try {
                     if (value.equals("textPassword")) {
-                        view.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else {
                         value =  value.toUpperCase();
                         Field field = InputType.class.getField("TYPE_CLASS_" + value );
@@ -916,7 +916,7 @@ public class BaseViewBuilder implements ViewBuilder {
                 break;
             }
             case "android:textSize": {
-                view.setTextSize(Integer.parseInt(value.replaceAll("sp", "")));
+                view.setTextSize(Float.parseFloat(value.replaceAll("sp", "")));
                 break;
             }
             case "android:textStyle": {

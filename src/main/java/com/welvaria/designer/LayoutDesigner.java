@@ -1238,7 +1238,7 @@ public class LayoutDesigner {
         adp_layout_attrs.add(ADD_ATTR);
 
         Handler handler = new Handler();
-        new Thread(() -> {
+        {
             List<String> viewClasses = new ArrayList<>();
             List<String> layoutClasses = new ArrayList<>();
 
@@ -1403,7 +1403,7 @@ public class LayoutDesigner {
                 adp_view_attrs.update();
                 adp_layout_attrs.update();
             });
-        }).start();
+        }
     }
 
     public void updateAttributeNode(TreeNode treeNode) {

@@ -174,7 +174,7 @@ public class TieAttrEditor implements AttrEditor {
                     .setButton1("确定", (dialog1, which) -> {
                         int color = ((HxColorPickerDialog) dialog1).getColor();
                         dialog1.dismiss();
-                        item_edit_attr.setText("#" + Integer.toHexString(color));
+                        item_edit_attr.setText(String.format("#%08x", color));
                     }).setButton3("取消")
                     .show();
         }).marginsDP(4, 0, 4, 8);
@@ -374,7 +374,7 @@ public class TieAttrEditor implements AttrEditor {
                 }
                 ColorDrawable colorDrawable = new ColorDrawable(color);
                 img_color.setImageDrawable(colorDrawable);
-                text_color.setText("Hex: #" + Integer.toHexString(color) + "  Int: " + color + "  A: " + Color.alpha(color) + " R: " + Color.red(color) + " G: " + Color.green(color) + " B: " + Color.blue(color));
+                text_color.setText("Hex: " + String.format("#%08x", color) + "  Int: " + color + "  A: " + Color.alpha(color) + " R: " + Color.red(color) + " G: " + Color.green(color) + " B: " + Color.blue(color));
             }
         }
         item_edit_boolean.setOnCheckedChangeListener(checkedChangeListener);

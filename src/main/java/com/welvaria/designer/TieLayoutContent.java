@@ -21,6 +21,9 @@ public class TieLayoutContent extends LayoutContent {
 
 	private Map<String, Integer> nameMap = new HashMap<>();
 
+	/** 上次生成的组件名称所用的时间戳，同一毫秒内顺延，使名称不重复 */
+	private static long nameStamp;
+
 	@Override
 	public CharSequence getText(TreeNode rootNode) {
 		try {
@@ -171,7 +174,8 @@ public class TieLayoutContent extends LayoutContent {
 
 		if (attrs != null) {
 			if (!attrs.has("名称")) {
-				attrs.put("名称", "组件" + System.currentTimeMillis());
+				nameStamp = Math.max(nameStamp + 1, System.currentTimeMillis());
+				attrs.put("名称", "组件" + nameStamp);
 			}
 
 			String value, attrs2[][] = attrs.attrs();

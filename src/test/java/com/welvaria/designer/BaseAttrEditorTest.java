@@ -155,6 +155,12 @@ public class BaseAttrEditorTest {
         assertEquals(0xffff0000, ((ColorDrawable) preview.getDrawable()).getColor());
         tap(hex);
         find("选择颜色");
+        // 低透明度的颜色补足八位
+        type("#0800ff00");
+        tap("确定");
+        assertEquals("#0800ff00", editor().getText().toString());
+        tap("Hex: #0800ff00  Int: 134283008  A: 8 R: 0 G: 255 B: 0");
+        find("选择颜色");
         type("#00ff00");
         tap("确定");
         assertEquals("#ff00ff00", editor().getText().toString());

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,7 +107,7 @@ public class LayoutDesignerTest {
     }
 
     /**
-     * Waits until the designer's own thread has built the attribute list of the selected node, whose last group
+     * Waits until the designer has built the attribute list of the selected node, whose last group
      * holds the node's attributes that no library declares.
      */
     public static void attributesBuilt(LayoutDesigner designer) {
@@ -157,6 +158,27 @@ public class LayoutDesignerTest {
         tap("Button(ok)");
         assertSame(Start.find(page, "OK"), designer.getCurrentSelectNode().getData("view"));
         assertEquals(Typeface.BOLD, ((TextView) Start.find(page, "Button(ok)")).getTypeface().getStyle());
+    }
+
+    @Test
+    public void rendersPasswordInputAndFractionalDimension() throws Exception {
+        open(XML.replace("</LinearLayout>", "<EditText android:layout_width=\"10.5dp\" android:layout_height=\"wrap_content\" android:inputType=\"textPassword\" android:textSize=\"7.5sp\"/></LinearLayout>"));
+        EditText edit = (EditText) ((ViewGroup) designer.getRoot().getData("view")).getChildAt(2);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+        assertEquals(11, edit.getLayoutParams().width);
+        assertEquals(7.5f, edit.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void quickSelectionsListEachAttributeGroupOnce() throws Exception {
+        open(XML);
+        designer.select(designer.getRoot().get(1));
+        attributesBuilt(designer);
+        int groups = designer.adp_view_attrs.length();
+        designer.select(designer.getRoot().get(0));
+        designer.select(designer.getRoot().get(1));
+        attributesBuilt(designer);
+        assertEquals(groups, designer.adp_view_attrs.length());
     }
 
     @Test

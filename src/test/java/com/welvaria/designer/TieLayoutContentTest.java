@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -23,9 +24,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.welvaria.app.base.BaseActivity;
 import com.welvaria.designer.app.Start;
+import com.welvaria.designer.util.AttrMap;
+import com.welvaria.tree.base.TreeNode;
 import com.welvaria.widget.check.HxCheckItemView;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,12 +115,44 @@ public class TieLayoutContentTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
+    public void pickedLowAlphaColourKeepsEightHexDigits() {
+        Activity page = design("{文本框, 名称=\"标题\", 内容=\"你好\"}");
+        Start.find(page, "你好").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ((DrawerLayout) Start.findType(page.getWindow().getDecorView(), DrawerLayout.class)).openDrawer(GravityCompat.END, false);
+        Start.await(() -> Start.find(page, "文本框") != null);
+        tap(page, "文本框");
+        tap(page, "字体颜色");
+        Dialog edit = Start.dialog();
+        tap(page, "Hex: #00000000  Int: 0  A: 0 R: 0 G: 0 B: 0");
+        ((EditText) Start.findType(Start.dialog().getWindow().getDecorView(), EditText.class)).setText("#0800ff00");
+        Start.click(page, "确定");
+        assertEquals("#0800ff00", ((EditText) Start.findType(edit.getWindow().getDecorView(), EditText.class)).getText().toString());
+    }
+
+    @Test
     public void parseErrorIsReportedWithItsPlaceAndTheTextStays() {
         String tly = "{文本框, 名称=\"a\", 内容 \"x\"}";
         Activity page = design(tly);
         assertNotNull(Start.find(page, "解析文本错误，请检查输入内容"));
         assertTrue(texts(Start.dialog().getWindow().getDecorView()).contains("1:17-1:18 此处不应出现: \"x\""));
         assertEquals(tly, back(page));
+    }
+
+    @Test
+    public void unnamedComponentsGetDistinctNames() {
+        TreeNode root = new TreeNode();
+        for (int i = 0; i < 3; i++) {
+            TreeNode child = new TreeNode();
+            child.putData("tree.id", "按钮");
+            child.putData("attrs", new AttrMap());
+            root.add(child);
+        }
+        root.putData("tree.id", "线性布局");
+        String text = TieLayoutContent.toTlyText(root);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 3; i++) names.add(((AttrMap) root.get(i).getData("attrs")).get("名称"));
+        assertEquals(text, 3, names.size());
     }
 
     private static String texts(View view) {

@@ -235,10 +235,10 @@ public class AttrUtils
 		}catch(Throwable e){}
 	}
 	public int getDimenValue(String value){
-		if(value.endsWith("dp"))return ViewUtils.dip2px(context, Integer.parseInt(value.replaceAll("dp", "")));
-		if(value.endsWith("sp"))return ViewUtils.sp2px(context, Integer.parseInt(value.replaceAll("sp", "")));
-		if(value.endsWith("px"))return Integer.parseInt(value.replaceAll("px", ""));
-		return Integer.parseInt(value);
+		if(value.endsWith("dp"))return (int) (ViewUtils.dipTopx(context, Float.parseFloat(value.replaceAll("dp", ""))) + 0.5f);
+		if(value.endsWith("sp"))return (int) (ViewUtils.spTopx(context, Float.parseFloat(value.replaceAll("sp", ""))) + 0.5f);
+		if(value.endsWith("px"))return (int) Float.parseFloat(value.replaceAll("px", ""));
+		return (int) Float.parseFloat(value);
 	}
 	public void setAlignParent(View v, String attr, String value){
 		if(v.getLayoutParams() instanceof RelativeLayout.LayoutParams){

@@ -383,7 +383,7 @@ public class ResourcesManager {
                                                                             case "string": {
                                                                                 //字符串
                                                                                 if (!night || (darkMode || !resourcesManager.strings.containsKey(key))) {
-                                                                                    resourcesManager.strings.put(key, xmlPullParser.getText().replaceAll("\\\n", "\n"));
+                                                                                    resourcesManager.strings.put(key, xmlPullParser.getText().replaceAll("\\\\n", "\n"));
                                                                                     resourcesManager.paths.put(key, xmlFile.getAbsolutePath());
                                                                                 }
                                                                                 break;

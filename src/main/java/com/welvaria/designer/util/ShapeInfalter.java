@@ -21,7 +21,7 @@ public class ShapeInfalter {
         GradientDrawable drawable = new GradientDrawable();
 
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            while (parser.getEventType() != XmlPullParser.START_TAG && parser.getName() != null) {
+            while (parser.getEventType() == XmlPullParser.START_TAG && parser.getName() != null) {
                 switch (parser.getName()){
                     case "solid":{
                         for (int i=0;i<parser.getAttributeCount();i++){

@@ -213,12 +213,12 @@ public class DrawerView extends RelativeLayout {
         /**
          * 判断是否在执行长按事件
          */
-        public boolean isLongClick = false;
+        public volatile boolean isLongClick = false;
 
         /**
          * 是否终止长按事件
          */
-        public boolean stoped = false;
+        public volatile boolean stoped = false;
 
         public Touch(Runnable run_click, Runnable run_long_click) {
             this.run_click = run_click;

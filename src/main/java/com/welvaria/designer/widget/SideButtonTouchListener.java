@@ -40,7 +40,7 @@ public class SideButtonTouchListener implements View.OnTouchListener{
     /**
      * 判断是否在执行长按事件
      */
-    public boolean isLongClick = false;
+    public volatile boolean isLongClick = false;
 
     /**
      * 是否终止长按事件

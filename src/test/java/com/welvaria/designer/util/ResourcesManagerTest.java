@@ -101,6 +101,19 @@ public class ResourcesManagerTest {
     }
 
     @Test
+    public void stringEscapesAndShapeElementsWithEndTags() throws Exception {
+        File dir = folder.newFolder("lib", "res");
+        new File(dir, "values").mkdir();
+        new File(dir, "drawable").mkdir();
+        Files.write(new File(dir, "values/strings.xml").toPath(), "<resources><string name=\"two\">a\\nb</string></resources>".getBytes("UTF-8"));
+        Files.write(new File(dir, "drawable/ring.xml").toPath(), ("<shape xmlns:android=\"http://schemas.android.com/apk/res/android\">"
+                + "<solid android:color=\"#0000ff\"></solid></shape>").getBytes("UTF-8"));
+        ResourcesManager resources = ResourcesManager.getInstance(page, dir);
+        assertEquals("a\nb", resources.getString("@string/two"));
+        assertEquals(0xFF0000FF, ((GradientDrawable) resources.getDrawable("@drawable/ring")).getColor().getDefaultColor());
+    }
+
+    @Test
     public void colourPickerListsProjectColours() {
         tap(Start.find(page, "你好"));
         tap(Start.find(page, "属性"));

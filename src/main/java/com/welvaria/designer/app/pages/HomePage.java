@@ -533,9 +533,8 @@ public class HomePage extends BasePage
 		{
 			Uri uri =  intent.getData();
 
-			try{
-				//打开文件输出流
-				OutputStream out = getActivity().getContentResolver().openOutputStream(uri);
+			//打开文件输出流
+			try(OutputStream out = getActivity().getContentResolver().openOutputStream(uri)){
 
 				//获取文本内容
 				String s = editor.getText().toString();

@@ -14,7 +14,7 @@ public class CompletionItem {
     public static final Comparator<CompletionItem> COMPARATOR_BY_NAME = (a, b) -> a.label.compareTo(b.label);
 
     public CompletionItem(String label, String commit) {
-        this(label, commit, (Drawable) null);
+        this(label, commit, (String) null);
     }
 
     public CompletionItem(String label, String commit, String desc) {

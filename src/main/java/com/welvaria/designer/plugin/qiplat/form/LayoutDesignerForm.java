@@ -140,18 +140,17 @@ public class LayoutDesignerForm extends QiPluginForm {
         designer.setResourcesManager(resourcesManager);
         if (savedInstanceState != null && savedInstanceState.containsKey("text")) {
         	this.text = savedInstanceState.getString("text");
-        } else {
-	        try {
-	        	designer.setText(text);
-	        	loadend = true;
-	        } catch (Throwable e) {
-	        	loadend = false;
-	            BottomDialog dialog = new BottomDialog(getActivity()).builder();
-	            dialog.setTitle("加载失败").setContent("加载布局失败了，请检查布局代码是否合法。\n\n" + e.toString() + "\n\n注意：请立即退出本页面，不要进行任何修改操作，否则可能会丢失布局内容！")
-	            	.setPositiveButton("我知道了", v -> {
-	            		dialog.dismiss();
-	            	}).show();
-	        }
+        }
+        try {
+        	designer.setText(text);
+        	loadend = true;
+        } catch (Throwable e) {
+        	loadend = false;
+            BottomDialog dialog = new BottomDialog(getActivity()).builder();
+            dialog.setTitle("加载失败").setContent("加载布局失败了，请检查布局代码是否合法。\n\n" + e.toString() + "\n\n注意：请立即退出本页面，不要进行任何修改操作，否则可能会丢失布局内容！")
+            	.setPositiveButton("我知道了", v -> {
+            		dialog.dismiss();
+            	}).show();
         }
         
     }

@@ -69,4 +69,17 @@ public class DesignerMainMenuTest {
         assertTrue(text, text.startsWith("<?xml") && text.contains("android:text=\"Hello\""));
         assertEquals(text, editor.getText().toString());
     }
+
+    @Test
+    public void recreatedFormShowsAndWritesBackTheSavedText() {
+        File file = new File(dir, "main.xml");
+        FileUtils.writeString(file, XML);
+        Editor editor = new Editor(ide, file.toURI(), XML);
+        ide.setContentView(editor.getView());
+        menu.perform(editor);
+        ActivityController<QiPluginFormActivity> form = QiplatStart.form(ide).recreate();
+        assertNotNull(Start.find(form.get(), "Hello"));
+        QiplatStart.close(form);
+        assertTrue(FileUtils.readString(file).contains("android:text=\"Hello\""));
+    }
 }
