@@ -161,6 +161,7 @@ public class BaseAttrEditorTest {
         assertEquals("#0800ff00", editor().getText().toString());
         tap("Hex: #0800ff00  Int: 134283008  A: 8 R: 0 G: 255 B: 0");
         find("选择颜色");
+        assertEquals("#0800ff00", editor().getText().toString());
         type("#00ff00");
         tap("确定");
         assertEquals("#ff00ff00", editor().getText().toString());

@@ -796,7 +796,7 @@ public class BaseViewBuilder implements ViewBuilder {
             case "android:inputType":
                 try {
                     if (value.equals("textPassword")) {
-                        v.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else {
                         String val = value.toUpperCase();
                         Field field = InputType.class.getField("TYPE_CLASS_" + val);

@@ -72,7 +72,7 @@ public class HxColorPickerDialog extends RectDialog {
             @Override
             public void onColorChanged(int color) {
                 color_new.setBackgroundColor(color);
-                editText.setTextNoEvent("#" + Integer.toHexString(color));
+                editText.setTextNoEvent(String.format("#%08x", color));
                 if (onColorChangedListener != null)
                     onColorChangedListener.onColorChanged(HxColorPickerDialog.this, color);
             }
@@ -85,7 +85,7 @@ public class HxColorPickerDialog extends RectDialog {
         color_old.setBackgroundColor(color);
         color_new.setBackgroundColor(color);
         color_picker.setColor(color);
-        editText.setTextNoEvent("#" + Integer.toHexString(color));
+        editText.setTextNoEvent(String.format("#%08x", color));
         return this;
     }
 
