@@ -3,6 +3,7 @@ package com.welvaria.designer;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,8 +43,8 @@ public class MainActivity extends AppCompatActivity
 		setContentView(R.layout.activity_main);
 		
 		//检测权限
-		if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-			&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)
+		if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+			&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 		{
 			//打开上次打开的项目
 			open(new File(SettingUtils.getString(Key.LAST_OPEN_PROJECT)));

@@ -111,7 +111,7 @@ public class AttrEditor {
 		LinearLayout root = new LinearLayout(getContext());
 		HxCardItemView card_attr_value = new HxCardItemView(getContext());
 		text_attr_value = new TextView(getContext());
-		root.setOrientation(1);
+		root.setOrientation(LinearLayout.VERTICAL);
 
 		card_attr_value.addView(text_attr_value);
 		root.addView(card_attr_value);
@@ -152,7 +152,7 @@ public class AttrEditor {
 			new ViewAttrTool(card_select_color).width(-1).height(-2).marginsDP(8, 0, 8, 8);
 			new ViewAttrTool(linear_select_color).width(-1).height(-2).margins(1, 0, 1, 1);
 			new ViewAttrTool(color_attr_value).width(-1).heightDP(42).weight(1);
-			new TextViewAttrTool(btn_select_color).widthDP(60).heightDP(42).text("选择").textSize(14).textColor(-1).gravity(Gravity.CENTER).click(new Runnable() {
+			new TextViewAttrTool(btn_select_color).widthDP(60).heightDP(42).text("选择").textSize(14).textColor(Color.WHITE).gravity(Gravity.CENTER).click(new Runnable() {
 					@Override
 					public void run() {
 						new PColorPickerDialog(getContext()).setTitle("选择颜色").setOldColor(((ColorDrawable)color_attr_value.getDrawable()).getColor()).setColor(((ColorDrawable)color_attr_value.getDrawable()).getColor()).setButton1("确定", new PColorPickerDialog.OnClickListener(){
@@ -297,8 +297,8 @@ public class AttrEditor {
 				});
 			seek_attr_value.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 					@Override
-					public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
-						if (p3) {
+					public void onProgressChanged(SeekBar p1, int p2, boolean fromUser) {
+						if (fromUser) {
 							int value = seek_attr_value.getProgress();
 							if (hasType("int")) {
 								if (hasType("-dp")) {
@@ -351,9 +351,9 @@ public class AttrEditor {
 			res_selector_view.setAdapter(res_selector_adapter);
 			res_selector_adapter.setOnNodeClickListener(new OnNodeClickListener(){
 					@Override
-					public void onClick(TreeNode p1) {
-						if (p1.isCanExpand()) {
-							res_selector_adapter.expand(p1);
+					public void onClick(TreeNode clicked) {
+						if (clicked.isCanExpand()) {
+							res_selector_adapter.expand(clicked);
 						}
 					}
 				});
@@ -767,7 +767,6 @@ public class AttrEditor {
 
 	public void openSelector(List<String[]> ids, final String prefix) {
 		List<String[]> results = new ArrayList<>();
-		final List<String[]> all_ids = ids;
 		results.addAll(ids);
 
 		final PDialog dialog = new PDialog(getContext());
@@ -792,17 +791,17 @@ public class AttrEditor {
 			}
 
 			@Override
-			public HxViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-				new ViewAttrTool(p1).width(-1).height(-2);
+			public HxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+				new ViewAttrTool(parent).width(-1).height(-2);
 				HxTextIconItemView item = new HxTextIconItemView(getContext());
 				new ViewAttrTool(item).width(-1).height(-2);
 				return new HxViewHolder(item);
 			}
 
 			@Override
-			public void onBindViewHolder(HxViewHolder p1, final int p2) {
-				HxTextIconItemView item = (HxTextIconItemView)p1.getRootView();
-				final String[] o = results.get(p2);
+			public void onBindViewHolder(HxViewHolder holder, final int position) {
+				HxTextIconItemView item = (HxTextIconItemView)holder.getRootView();
+				final String[] o = results.get(position);
 				item.setTitle(o[0]);
 				item.setDescription(o[1]);
 				try {
@@ -855,7 +854,7 @@ public class AttrEditor {
 		list.setLayoutManager(new LinearLayoutManager(getContext()));
 		list.setAdapter(adapter);
 		input.setTitle("输入搜索内容");
-		root.setOrientation(1);
+		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(list);
 		root.addView(input);
 		dialog.setContent(root);
@@ -868,13 +867,13 @@ public class AttrEditor {
 
 		input.setOnTextChangedListener(new HxTextInputItemView.OnTextChangedListener(){
 				@Override
-				public void onTextChanged(HxTextInputItemView p1, String p2) {
+				public void onTextChanged(HxTextInputItemView p1, String text) {
 					results.clear();
 					adapter.notifyDataSetChanged();
-					for (int i = 0; i < all_ids.size(); i++) {
+					for (int i = 0; i < ids.size(); i++) {
 						try {
-							String[] e = all_ids.get(i);
-							if (p2.isEmpty() || e[0].toLowerCase().indexOf(p2.toLowerCase()) != -1 || e[1].indexOf(p2) != -1) {
+							String[] e = ids.get(i);
+							if (text.isEmpty() || e[0].toLowerCase().indexOf(text.toLowerCase()) != -1 || e[1].indexOf(text) != -1) {
 								results.add(e);
 							}
 						} catch (Throwable e) {}

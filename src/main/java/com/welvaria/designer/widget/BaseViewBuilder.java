@@ -127,7 +127,7 @@ public class BaseViewBuilder implements ViewBuilder {
             DrawerView drawerView = (DrawerView) parent;
             String gravity = "center";
             if (attrs.containsKey("android:layout_gravity")) {
-                gravity = (String) attrs.get("android:layout_gravity");
+                gravity = attrs.get("android:layout_gravity");
             }
             switch (gravity) {
                 case "center":
@@ -159,7 +159,7 @@ public class BaseViewBuilder implements ViewBuilder {
             create((ViewGroup) v, node.get(i));
         }
         if (attrs.containsKey("android:id")) {
-            String id = (String) attrs.get("android:id");
+            String id = attrs.get("android:id");
             v.setId(resourceMap.getId(id));
         }
         initValue(node, v);
@@ -176,9 +176,9 @@ public class BaseViewBuilder implements ViewBuilder {
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else if (v instanceof GridView) {
-                GridView listView = (GridView) v;
+                GridView gridView = (GridView) v;
                 ArrayAdapter adapter = new ArrayAdapter(layoutDesigner.getContext(), android.R.layout.simple_list_item_1, strings);
-                listView.setAdapter(adapter);
+                gridView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
         } catch (Throwable ex) {

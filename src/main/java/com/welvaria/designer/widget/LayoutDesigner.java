@@ -55,11 +55,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u6052u661f.u7ed3u7ef3.u7ec4u4ef6.u9ed8u8ba4u7ec4u4ef6;
+import 恒星.结绳.组件.默认组件;
 
-import u7ed3u7ef3.u5b89u5353.u53efu89c6u5316u7ec4u4ef6;
-import u7ed3u7ef3.u5b89u5353.u53efu8c03u6574u8fb9u8dddu5e03u5c40u7ec4u4ef6;
-import u7ed3u7ef3.u5b89u5353.u5e03u5c40u7ec4u4ef6;
+import 结绳.安卓.可视化组件;
+import 结绳.安卓.可调整边距布局组件;
+import 结绳.安卓.布局组件;
 
 public class LayoutDesigner extends DrawerLayout {
 
@@ -318,7 +318,7 @@ public class LayoutDesigner extends DrawerLayout {
         left_tree.addView(getLine(ColorUtils.getTextColorPrimary(getContext()), -1, 1));
         left_tree.addView(buttonHistoryView);
         //设置节点事件
-        tree_adapter.setOnNodeClickListener(node_1 -> select(current_selection_node == node_1 ? null : node_1));
+        tree_adapter.setOnNodeClickListener(node -> select(current_selection_node == node ? null : node));
         // 将各个按钮增加点击事件
         buttonMoveUp.setOnClickListener((v) -> moveUp());
         buttonMoveDown.setOnClickListener((v) -> moveDown());
@@ -540,10 +540,9 @@ public class LayoutDesigner extends DrawerLayout {
             String tag = nn.getString("tree.id");
             try {
                 // 布局属性
-                Class c = isIxvonorLayout() ? u53efu8c03u6574u8fb9u8dddu5e03u5c40u7ec4u4ef6.class : FrameLayout.class;
+                Class c = isIxvonorLayout() ? 可调整边距布局组件.class : FrameLayout.class;
                 if (getSelectedNode().getParent() != null) {
-                    Class parent = (Class) getSelectedNode().getParent().getData("class");
-                    c = parent;
+                    c = (Class) getSelectedNode().getParent().getData("class");
                 }
                 while (c != null && c != Object.class) {
                     if (c.getSimpleName().equals(tag)) {
@@ -746,11 +745,11 @@ public class LayoutDesigner extends DrawerLayout {
         try {
             if (isIxvonorLayout()) {
                 Class c = ClassUtils.fromName("结绳.安卓." + node.getString("tree.id"));
-                if (c == null) c = u9ed8u8ba4u7ec4u4ef6.class;
+                if (c == null) c = 默认组件.class;
                 node.putData("class", c);
                 c = c.getSuperclass();
-                while (c != null && c != u53efu89c6u5316u7ec4u4ef6.class && c != Object.class) {
-                    if (c == u5e03u5c40u7ec4u4ef6.class) {
+                while (c != null && c != 可视化组件.class && c != Object.class) {
+                    if (c == 布局组件.class) {
                         node.setCanExpand(true);
                         break;
                     }
@@ -1148,9 +1147,9 @@ public class LayoutDesigner extends DrawerLayout {
                 t.setTextColor(ColorUtils.getTextColorPrimary(getContext()));
                 t.setTypeface(null, Typeface.NORMAL);
             }
-            View v1 = (View) current_selection_node.getData("view");
-            if (v1 != null) {
-                v1.setForeground(null);
+            View nodeView = (View) current_selection_node.getData("view");
+            if (nodeView != null) {
+                nodeView.setForeground(null);
             }
         }
         current_selection_node = node;
@@ -1177,9 +1176,9 @@ public class LayoutDesigner extends DrawerLayout {
                 t.setTextColor(ColorUtils.getColorPrimary(getContext()));
                 t.setTypeface(null, Typeface.BOLD);
             }
-            View v1 = (View) current_selection_node.getData("view");
-            if (v1 != null) {
-                v1.setForeground(new ViewSelectionDrawable(getContext(), current_selection_node));
+            View nodeView = (View) current_selection_node.getData("view");
+            if (nodeView != null) {
+                nodeView.setForeground(new ViewSelectionDrawable(getContext(), current_selection_node));
             }
         }
         select_adapter.update(false);

@@ -17,8 +17,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import u7ed3u7ef3.u5b89u5353.u53efu89c6u5316u7ec4u4ef6;
-import u7ed3u7ef3.u5b89u5353.u5e03u5c40u7ec4u4ef6;
+import 结绳.安卓.可视化组件;
+import 结绳.安卓.布局组件;
 
 public class TieViewBuilder implements ViewBuilder {
     public static final Object UNKNOWN_VIEW = "nuknown_view", CAN_TOUCH = "can_touch";
@@ -40,12 +40,12 @@ public class TieViewBuilder implements ViewBuilder {
         Class<?> clzz = (Class<?>) node.getData("class");
         final Map<String, String> attrs = (Map<String, String>) node.getData("attrs");
         Constructor<?> constructor;
-        u53efu89c6u5316u7ec4u4ef6 nodeView = null;
+        可视化组件 nodeView = null;
         try {
             constructor = clzz.getConstructor(Context.class);
             if (constructor != null) {
                 if (clzz.equals(DefaultView.class)) {
-                    nodeView = new u53efu89c6u5316u7ec4u4ef6(getLayoutDesigner().getContext()) {
+                    nodeView = new 可视化组件(getLayoutDesigner().getContext()) {
                                                                  @Override
                                                                  public View onCreateView(Context context) {
                                                                      return new DefaultView(
@@ -54,13 +54,13 @@ public class TieViewBuilder implements ViewBuilder {
                                                                  }
                                                              };
                 } else
-                    nodeView = (u53efu89c6u5316u7ec4u4ef6) constructor
+                    nodeView = (可视化组件) constructor
                                                                       .newInstance(
                                                                                 getLayoutDesigner()
                                                                                                    .getContext());
             }
         } catch (Throwable e) {
-            nodeView = new u53efu89c6u5316u7ec4u4ef6(getLayoutDesigner().getContext()) {
+            nodeView = new 可视化组件(getLayoutDesigner().getContext()) {
                                                          @Override
                                                          public View onCreateView(Context context) {
                                                              return new DefaultView(
@@ -128,7 +128,7 @@ public class TieViewBuilder implements ViewBuilder {
         return layoutDesigner;
     }
 
-    public void initValue(TreeNode node, u53efu89c6u5316u7ec4u4ef6 compent) {
+    public void initValue(TreeNode node, 可视化组件 compent) {
         Map<String, String> attrs = (Map<String, String>) node.getData("attrs");
         Map<String, Class<?>> typeMap = (Map<String, Class<?>>) node.getData("types");
         if (typeMap == null) {
@@ -146,7 +146,7 @@ public class TieViewBuilder implements ViewBuilder {
             try {
                 if (once) {
                     // 获取父布局
-                    u5e03u5c40u7ec4u4ef6 layoutCompent = (u5e03u5c40u7ec4u4ef6) ((View) compent.getView()
+                    布局组件 layoutCompent = (布局组件) ((View) compent.getView()
                                                                                                            .getParent())
                                                                                                                         .getTag();
                     for (Method method : layoutCompent.getClass().getMethods()) {

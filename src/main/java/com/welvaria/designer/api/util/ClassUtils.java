@@ -111,11 +111,11 @@ public class ClassUtils
 		
 	public static String tag2clsName(String tag)
 	{
-		for(String[] vns : ANDROID_VIEWS)
+		for(String[] view : ANDROID_VIEWS)
 		{
-			if(vns[0].equals(tag))
+			if(view[0].equals(tag))
 			{
-				return vns[1];
+				return view[1];
 			}
 		}
 		return tag;

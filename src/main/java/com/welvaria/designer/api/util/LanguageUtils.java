@@ -13,11 +13,11 @@ public class LanguageUtils
 	
 	public static String attributeEditorClass(String clsName)
 	{
-		for(String[] celn : attributeEditorClass)
+		for(String[] entry : attributeEditorClass)
 		{
-			if(celn[0].equals(clsName))
+			if(entry[0].equals(clsName))
 			{
-				return celn[1];
+				return entry[1];
 			}
 		}
 		return clsName;

@@ -3,6 +3,7 @@ package com.welvaria.designer.api.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.welvaria.app.App;
@@ -66,7 +67,7 @@ public class PluginUtils
 		if(isColorFilter)
 		{
 			return DrawableUtils.setColorFilter(
-				drawable, isDarkMode() ? 0xFFFFFFFF: 0xFF000000);
+				drawable, isDarkMode() ? Color.WHITE : Color.BLACK);
 		}
 		return drawable;
 	}

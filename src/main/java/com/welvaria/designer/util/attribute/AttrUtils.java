@@ -43,11 +43,11 @@ public class AttrUtils {
 					LayoutParams.WRAP_CONTENT);
 		}
 
-		int width = -2;
+		int width = LayoutParams.WRAP_CONTENT;
 		if (value.equals("wrap_content")) {
-			width = -2;
+			width = LayoutParams.WRAP_CONTENT;
 		} else if (value.equals("match_parent") || value.equals("fill_parent")) {
-			width = -1;
+			width = LayoutParams.MATCH_PARENT;
 		} else {
 			width = getDimenValue(value);
 		}
@@ -63,11 +63,11 @@ public class AttrUtils {
 					LayoutParams.WRAP_CONTENT);
 		}
 
-		int height = -2;
+		int height = LayoutParams.WRAP_CONTENT;
 		if (value.equals("wrap_content")) {
-			height = -2;
+			height = LayoutParams.WRAP_CONTENT;
 		} else if (value.equals("match_parent") || value.equals("fill_parent")) {
-			height = -1;
+			height = LayoutParams.MATCH_PARENT;
 		} else {
 			height = getDimenValue(value);
 		}
@@ -188,27 +188,27 @@ public class AttrUtils {
 	}
 
 	public void setPaddingLeft(View view, String value) {
-		int value1 = getDimenValue(value);
-		view.setPadding(value1, view.getPaddingTop(), view.getPaddingRight(),
+		int padding = getDimenValue(value);
+		view.setPadding(padding, view.getPaddingTop(), view.getPaddingRight(),
 				view.getPaddingBottom());
 	}
 
 	public void setPaddingTop(View view, String value) {
-		int value1 = getDimenValue(value);
-		view.setPadding(view.getPaddingLeft(), value1, view.getPaddingRight(),
+		int padding = getDimenValue(value);
+		view.setPadding(view.getPaddingLeft(), padding, view.getPaddingRight(),
 				view.getPaddingBottom());
 	}
 
 	public void setPaddingRight(View view, String value) {
-		int value1 = getDimenValue(value);
-		view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), value1,
+		int padding = getDimenValue(value);
+		view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), padding,
 				view.getPaddingBottom());
 	}
 
 	public void setPaddingBottom(View view, String value) {
-		int value1 = getDimenValue(value);
+		int padding = getDimenValue(value);
 		view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
-				view.getPaddingRight(), value1);
+				view.getPaddingRight(), padding);
 	}
 
 	public void setGravityLayout(View view, String value) {
@@ -234,10 +234,10 @@ public class AttrUtils {
 				((DrawerLayout.LayoutParams) lp).gravity = g;
 			} else {
 				try {
-					Field g1 = Class.forName(lp.getClass().getName())
+					Field gravityField = Class.forName(lp.getClass().getName())
 							.getDeclaredField("gravity");
-					g1.setAccessible(true);
-					g1.set(lp, g);
+					gravityField.setAccessible(true);
+					gravityField.set(lp, g);
 				} catch (Exception e) {
 				}
 

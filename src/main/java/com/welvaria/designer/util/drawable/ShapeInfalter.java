@@ -17,9 +17,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class ShapeInfalter {
     // type:linear,radial,sweep  angle:停留在某个角度上
     public static GradientDrawable infalte(Context c, ResourceMap map,
-                                           InputStream path) throws Exception {
+                                           InputStream stream) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(path, "UTF-8");
+        parser.setInput(stream, "UTF-8");
 
         GradientDrawable drawable = new GradientDrawable();
 
@@ -105,8 +105,8 @@ public class ShapeInfalter {
                         break;
                     }
                     case "gradient": {
-                        int startColor = 0xff0000ff;
-                        int endColor = 0xffffffff;
+                        int startColor = Color.BLUE;
+                        int endColor = Color.WHITE;
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             String val = parser.getAttributeValue(i);
                             switch (parser.getAttributeName(i)) {
@@ -198,8 +198,8 @@ public class ShapeInfalter {
         float val = Float.parseFloat(value.substring(0, value.length() - 2));
         DisplayMetrics metrics = c.getResources().getDisplayMetrics();
         float density = metrics.density;
-        String dpi = value.substring(value.length() - 2, value.length());
-        switch (dpi) {
+        String unit = value.substring(value.length() - 2, value.length());
+        switch (unit) {
             case "pt": {
                 return val;
             }

@@ -132,12 +132,10 @@ public class ResourceMap {
 	}
 
 	public String getDimen(String val) throws NoSuchFieldException, IllegalAccessException {
-		String strDimen = val;
-
-		int p = strDimen.indexOf('/');
-		if (strDimen.startsWith("@") && p != -1) {
-			String key = strDimen.substring(p + 1);
-			if (strDimen.startsWith("@android")) {
+		int p = val.indexOf('/');
+		if (val.startsWith("@") && p != -1) {
+			String key = val.substring(p + 1);
+			if (val.startsWith("@android")) {
 				Field f = android.R.dimen.class.getField(key);
 				if (f != null) {
 					return ViewUtils.pxTodip(getContext(), getContext().getResources().getDimension(f.getInt(null))) + "dp";
@@ -321,9 +319,6 @@ public class ResourceMap {
 							File[] drawablePath = dir.listFiles();
 							if (drawablePath != null) {
 								for (File img : drawablePath) {
-									img.getName();
-									img.getAbsolutePath();
-
 									String name = FileUtils.getPrefixName(img);
 									// nine-patch images are keyed without the ".9" suffix
 									if (name.endsWith(".9")) {
@@ -342,9 +337,6 @@ public class ResourceMap {
 							File[] mipmapPath = dir.listFiles();
 							if (mipmapPath != null) {
 								for (File img : mipmapPath) {
-									img.getName();
-									img.getAbsolutePath();
-
 									String name = FileUtils.getPrefixName(img);
 									if (name.endsWith(".9")) {
 										name = name.subSequence(0, name.length() - 2).toString();
@@ -377,7 +369,6 @@ public class ResourceMap {
 							if (xmlPath != null) {
 								for (File img : xmlPath) {
 									String fname = img.getName();
-									FileUtils.getPrefixName(img);
 
 									if (fname.endsWith(".xml")) {
 										XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

@@ -30,20 +30,20 @@ public class PColorPickerDialog
         colorPickerView.setOnColorChangedListener(new HxColorPickerView.OnColorChangedListener()
             {
                 @Override
-                public void onChange(HxColorPickerView colorPickerView, int i)
+                public void onChange(HxColorPickerView colorPickerView, int color)
                 {
                     if (onColorChangedListener != null)
                     {
-                        onColorChangedListener.onChange(PColorPickerDialog.this, i);
+                        onColorChangedListener.onChange(PColorPickerDialog.this, color);
                     }
                 }
             });
         builder.setView(colorPickerView);
     }
 
-    public PColorPickerDialog setOldColor(int i)
+    public PColorPickerDialog setOldColor(int color)
     {
-        colorPickerView.setOldColor(i);
+        colorPickerView.setOldColor(color);
         return this;
     }
 
@@ -52,9 +52,9 @@ public class PColorPickerDialog
         return colorPickerView.getOldColor();
     }
 
-    public PColorPickerDialog setColor(int i)
+    public PColorPickerDialog setColor(int color)
     {
-        colorPickerView.setColor(i);
+        colorPickerView.setColor(color);
         return this;
     }
 

@@ -136,7 +136,7 @@ public class PDialog
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
 
-                    TextView msgView = (TextView)dialog.findViewById(android.R.id.message);
+                    TextView msgView = dialog.findViewById(android.R.id.message);
                     if(msgView != null){
                         msgView.setTextIsSelectable(true);
                     }
