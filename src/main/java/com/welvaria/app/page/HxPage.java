@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,8 +82,8 @@ public class HxPage extends BasePage {
 		this.menu.setColorFilter(Color.WHITE);
 		this.menu.setPadding(p,p,p,p);
 		this.menu.setVisibility(View.INVISIBLE);
-		ViewAttrTool tool_ = new ViewAttrTool(this.menu);
-		tool_.circleWaterRippleBackground(true).click(new View.OnClickListener() {
+		ViewAttrTool menuTool = new ViewAttrTool(this.menu);
+		menuTool.circleWaterRippleBackground(true).click(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				menu_window.show();
@@ -91,20 +92,20 @@ public class HxPage extends BasePage {
 		});
 		
 		titleLaout.addView(back, new LinearLayout.LayoutParams(ViewUtils.dip2px(getContext(), 56), ViewUtils.dip2px(getContext(), 56)));
-		titleLaout.addView(title, new LinearLayout.LayoutParams(-1, -2, 1));
+		titleLaout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		titleLaout.addView(this.menu, new LinearLayout.LayoutParams(ViewUtils.dip2px(getContext(), 56), ViewUtils.dip2px(getContext(), 56)));
 		
-		topLaout.addView(titleLaout,new FrameLayout.LayoutParams(-1,-1));
-		layout.addView(topLaout, new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(getContext(), 56)));
+		topLaout.addView(titleLaout,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
+		layout.addView(topLaout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 56)));
 		
 		contentLayout = new FrameLayout(getContext());
-		layout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		setStatusBarColor(ColorUtils.getColorPrimary(getContext()));
 		
 		setContentView(layout);
 		ViewAttrTool viewAttrTool = new ViewAttrTool(layout);
-		viewAttrTool.width(-1).height(-1);
+		viewAttrTool.width(ViewGroup.LayoutParams.MATCH_PARENT).height(ViewGroup.LayoutParams.MATCH_PARENT);
 
 		menu_window = new HxPopupMenu(getContext(), this.menu);
 		menu_window.setOnItemClickListener(new HxPopupMenu.OnItemClickListener() {
@@ -151,14 +152,14 @@ public class HxPage extends BasePage {
 			}
 			contentLayout.addView(view,0);
 			ViewAttrTool tool = new ViewAttrTool(view);
-			tool.width(-1).height(-1);
+			tool.width(ViewGroup.LayoutParams.MATCH_PARENT).height(ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 	
 	public void addLayout(View view) {
 		contentLayout.addView(view);
 		ViewAttrTool tool = new ViewAttrTool(view);
-		tool.width(-2).height(-2);
+		tool.width(ViewGroup.LayoutParams.WRAP_CONTENT).height(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
 	public void addLayout(View view,FrameLayout.LayoutParams params) {

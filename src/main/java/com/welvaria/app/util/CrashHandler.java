@@ -15,6 +15,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -80,7 +81,7 @@ public class CrashHandler {
 					} else {
 						versionCode = pi.versionCode;
 					}
-				} catch (PackageManager.NameNotFoundException e1) {
+				} catch (PackageManager.NameNotFoundException ignored) {
 				}
 
 				// 获取异常堆栈
@@ -103,7 +104,7 @@ public class CrashHandler {
 				// 写入日志文件
 				try {
 					writeFile(logFile, crashLog);
-				} catch (IOException e2) {
+				} catch (IOException ignored) {
 				}
 
 				Intent intent = new Intent(application, CrashActiviy.class);
@@ -113,8 +114,8 @@ public class CrashHandler {
 					application.startActivity(intent);
 					Process.killProcess(Process.myPid());
 					System.exit(0);
-				} catch (ActivityNotFoundException e3) {
-					e3.printStackTrace();
+				} catch (ActivityNotFoundException notFound) {
+					notFound.printStackTrace();
 					if (DEFAULT_UNCAUGHT_EXCEPTION_HANDLER != null) {
 						DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(t, e);
 					}
@@ -134,7 +135,7 @@ public class CrashHandler {
 					// 搞定，刷入文件
 					try {
 						outputStream.close();
-					} catch (IOException e4) {
+					} catch (IOException ignored) {
 					}
 				}
 			}
@@ -156,7 +157,7 @@ public class CrashHandler {
 			textView.setPadding(padding, padding, padding, padding);
 			textView.setText(mLog);
 			textView.setTextIsSelectable(true);
-			scrollView.addView(textView, -1, -1);
+			scrollView.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			setContentView(scrollView);
 		}
 		

@@ -36,9 +36,9 @@ public class SettingManager {
             if (object.has(key)) {
                 return object.get(key);
             } else if (map.containsKey(key)) {
-                Object d = map.get(key);
-                put(key, d);
-                return d;
+                Object defaultValue = map.get(key);
+                put(key, defaultValue);
+                return defaultValue;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -57,9 +57,9 @@ public class TreeNode implements Iterable<TreeNode>{
         }
     }
 
-    public void remove(TreeNode ...positions) {
-        if (positions != null) {
-            for(TreeNode node: positions) {
+    public void remove(TreeNode ...nodes) {
+        if (nodes != null) {
+            for(TreeNode node: nodes) {
                 remove(indexOf(node));
             }
         }
@@ -92,7 +92,7 @@ public class TreeNode implements Iterable<TreeNode>{
 
     public int indexOf(String id) {
         int position = 0;
-        for(TreeNode node: (TreeNode)this) {
+        for(TreeNode node: this) {
             if(node.getId().equals(id)) {
                 return position;
             }
@@ -237,7 +237,7 @@ public class TreeNode implements Iterable<TreeNode>{
                 }
                 data = newList;
             }
-            newNode.putData("" + entry.getKey(), data);
+            newNode.putData(entry.getKey(), data);
         }
 
         for(int i = 0; i < length(); i ++) {

@@ -81,9 +81,9 @@ public class LayoutUtils {
 
         builder.append(getSpaces(deep)).append("<").append(doText(name));
         if (!attrs.isEmpty()) {
-            boolean mo = attrs.size() >= 3;
+            boolean multiline = attrs.size() >= 3;
             for (String key : attrs.keySet()) {
-                if (mo) builder.append("\n").append(getSpaces(deep + 1)).append(doText(key)).append("=\"").append(doText(attrs.get(key) == null ? "" : attrs.get(key))).append("\"");
+                if (multiline) builder.append("\n").append(getSpaces(deep + 1)).append(doText(key)).append("=\"").append(doText(attrs.get(key) == null ? "" : attrs.get(key))).append("\"");
                 else
                     builder.append(" ").append(doText(key)).append("=\"").append(doText(attrs.get(key) == null ? "" : attrs.get(key))).append("\"");
             }
@@ -95,9 +95,9 @@ public class LayoutUtils {
         } else {
             builder.append(">");
             builder.append('\n');
-            for (TreeNode chid : node) {
+            for (TreeNode child : node) {
                 builder.append("\n");
-                makeNode(chid, deep + 1, builder);
+                makeNode(child, deep + 1, builder);
             }
             builder.append("\n");
             builder.append(getSpaces(deep)).append("</").append(doText(name)).append(">");
@@ -171,9 +171,9 @@ public class LayoutUtils {
             builder.append('\n');
         else {
             builder.append(' ');
-            for (int i1 = 0; i1 < node.length(); i1++) {
-                makeTlyNode(node.get(i1), builder, deep);
-                if (i1 < node.length() - 1) {
+            for (int j = 0; j < node.length(); j++) {
+                makeTlyNode(node.get(j), builder, deep);
+                if (j < node.length() - 1) {
                     builder.append(',');
                     builder.append('\n');
                 } else
@@ -195,10 +195,10 @@ public class LayoutUtils {
             node.putData("comment", LayoutUtils.comment.getData().trim());
             LayoutUtils.comment = null;
         }
-        NamedNodeMap NodeMap = ele.getAttributes();
+        NamedNodeMap attributes = ele.getAttributes();
         Map<String, String> attrs = new HashMap<>();
-        for (int i = 0; i < NodeMap.getLength(); i++) {
-            Attr attr = (Attr) NodeMap.item(i);
+        for (int i = 0; i < attributes.getLength(); i++) {
+            Attr attr = (Attr) attributes.item(i);
             if (attr.getNodeName().equals("android:id"))
                 node.putData("tree.name", parserText(ele.getTagName()) + "(" + attr.getNodeValue().replaceAll("(@\\+id/|@id/)", "") + ")");
             attrs.put(parserText(attr.getNodeName()), parserText(attr.getNodeValue()));
@@ -224,9 +224,9 @@ public class LayoutUtils {
         return s;
     }
 
-    public static boolean isXml(String root) {
+    public static boolean isXml(String text) {
         try {
-            XmlUtils.newBuilder().parse(new ByteArrayInputStream((root + "\n").getBytes()));
+            XmlUtils.newBuilder().parse(new ByteArrayInputStream((text + "\n").getBytes()));
             return true;
         } catch (Throwable e) {
             return false;
@@ -236,8 +236,8 @@ public class LayoutUtils {
     /**
      * 转译文本
      */
-    private static String doText(String root) {
-        return root.replaceAll("&", "&amp;").replaceAll("\n", "\\\\n").replaceAll("<", "&lt;")
+    private static String doText(String text) {
+        return text.replaceAll("&", "&amp;").replaceAll("\n", "\\\\n").replaceAll("<", "&lt;")
                    .replaceAll(">", "&gt;")
                 .replaceAll("\"", "&quot;");
     }
@@ -245,8 +245,8 @@ public class LayoutUtils {
     /**
      * 还原文本
      */
-    private static String parserText(String root) {
-        return root.replaceAll("\\\\n", "\n").replaceAll("&lt;", "<")
+    private static String parserText(String text) {
+        return text.replaceAll("\\\\n", "\n").replaceAll("&lt;", "<")
                    .replaceAll("&gt;", ">")
                    .replaceAll("&amp;", "&")
                    .replaceAll("&quot;", "\"");

@@ -71,19 +71,19 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
             Map<String, View> map = new HashMap<>();
             LinearLayout r = new LinearLayout(getContext());
             LinearLayout root = new LinearLayout(getContext());
-            ImageView known_button = new ImageView(getContext());
-            ImageView known_image = new ImageView(getContext());
+            ImageView node_button = new ImageView(getContext());
+            ImageView node_image = new ImageView(getContext());
             TextView tv = new TextView(getContext());
 
             root.setGravity(Gravity.CENTER_VERTICAL);
 
             r.addView(root);
-            root.addView(known_button);// 添加展开图标
-            root.addView(known_image);// 添加图标
+            root.addView(node_button);// 添加展开图标
+            root.addView(node_image);// 添加图标
             root.addView(tv);// 添加文本
-            known_button.setId(ID_EXPAND);
+            node_button.setId(ID_EXPAND);
             tv.setId(ID_NAME);
-            known_image.setId(ID_ICON);
+            node_image.setId(ID_ICON);
 
             int padding = ViewUtils.dip2px(getContext(), 5);
             int size = ViewUtils.dip2px(getContext(), 36);
@@ -113,14 +113,14 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
             r.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 
-            known_button.setPadding(padding, padding, padding, padding);
-            known_button.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            known_button.setScaleType(ImageView.ScaleType.FIT_XY);
-            known_button.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.arrow), 0xff808080));
+            node_button.setPadding(padding, padding, padding, padding);
+            node_button.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            node_button.setScaleType(ImageView.ScaleType.FIT_XY);
+            node_button.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.arrow), 0xff808080));
 
-            known_image.setPadding(padding, padding, padding, padding);
-            known_image.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            known_image.setScaleType(ImageView.ScaleType.FIT_XY);
+            node_image.setPadding(padding, padding, padding, padding);
+            node_image.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            node_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             tv.setGravity(Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -129,15 +129,15 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
 
             map.put("r", r);
             map.put("root", root);
-            map.put("but", known_button);
-            map.put("img", known_image);
+            map.put("but", node_button);
+            map.put("img", node_image);
             map.put("tv", tv);
 
             new ViewAttrTool(r).waterRippleForeground(true);// 背景着色波纹
             new ViewAttrTool(root).paddingDP(0, 0, 8, 0);
-            new ViewAttrTool(known_button).circleWaterRippleBackground(true);// 按钮背景着色
+            new ViewAttrTool(node_button).circleWaterRippleBackground(true);// 按钮背景着色
             if (parent != null) {
-                new ViewAttrTool(parent).width(-1).height(-2);
+                new ViewAttrTool(parent).width(ViewGroup.LayoutParams.MATCH_PARENT).height(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             return new TreeViewHolder(map);
 
@@ -359,7 +359,6 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
         if (node.getParent() == null || node.getParent().isExpand()) {
             update(false);
             int p = findNode(node);
-            if (type < 2) p = findNode(node);
             if (p < 0) return;// 祖先节点收起时该节点未显示
 
             if (type == 0) {/** 新增 */
@@ -408,12 +407,12 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeModel {
     }
 
     public void update(boolean notify) {
-        List<TreeNode> id = new ArrayList<>();
+        List<TreeNode> nodes = new ArrayList<>();
         for (int i = 0; i < roots.size(); i++) {
-            loadNode(roots.get(i), id);// 查找根节点下所有子节点
+            loadNode(roots.get(i), nodes);// 查找根节点下所有子节点
         }
 
-        items = id.toArray(new TreeNode[0]);
+        items = nodes.toArray(new TreeNode[0]);
 
         if (items == null) {
             items = new TreeNode[0];

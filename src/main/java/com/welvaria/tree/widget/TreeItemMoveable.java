@@ -42,15 +42,15 @@ public class TreeItemMoveable extends ItemTouchHelper.Callback {
         if (!canMove) return false;// 防误加程序bug
 
 
-        int adapterPosition = source.getAdapterPosition();
-        int adapterPosition1 = target.getAdapterPosition();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
 
-        TreeNode from = mAdapter.from(adapterPosition);
-        TreeNode to = mAdapter.from(adapterPosition1);
+        TreeNode from = mAdapter.from(fromPosition);
+        TreeNode to = mAdapter.from(toPosition);
 
         if (from.getParent() != to.getParent()) return false;
 
-        mAdapter.moveItem(adapterPosition, adapterPosition1);
+        mAdapter.moveItem(fromPosition, toPosition);
         if (onItemMoveListener != null) onItemMoveListener.onMove(from, to);
         return true;
     }
@@ -77,8 +77,8 @@ public class TreeItemMoveable extends ItemTouchHelper.Callback {
                 // 收起同级所有已展开的节点
                 int length = parent == null ? mAdapter.length() : parent.length();
                 for (int i = 0; i < length; i++) {
-                    TreeNode ran = parent == null ? mAdapter.get(i) : parent.get(i);
-                    if (ran.isExpand()) mAdapter.expand(ran);
+                    TreeNode sibling = parent == null ? mAdapter.get(i) : parent.get(i);
+                    if (sibling.isExpand()) mAdapter.expand(sibling);
                 }
             }
         }

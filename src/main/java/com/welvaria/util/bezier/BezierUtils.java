@@ -18,9 +18,9 @@ public class BezierUtils {
     public static PointF CalculateBezierPointForCubic(float t, PointF p0, PointF p1, PointF p2, PointF p3) {
         PointF point = new PointF();
 
-        double temp1 = 1 - t;
-        point.x = (float) (p0.x * Math.pow(temp1, 3) + 3 * p1.x * t * Math.pow(temp1, 2) + 3 * p2.x * Math.pow(t, 2) * temp1 + p3.x * Math.pow(t, 3));
-        point.y = (float) (p0.y * Math.pow(temp1, 3) + 3 * p1.y * t * Math.pow(temp1, 2) + 3 * p2.y * Math.pow(t, 2) * temp1 + p3.y * Math.pow(t, 3));
+        double temp = 1 - t;
+        point.x = (float) (p0.x * Math.pow(temp, 3) + 3 * p1.x * t * Math.pow(temp, 2) + 3 * p2.x * Math.pow(t, 2) * temp + p3.x * Math.pow(t, 3));
+        point.y = (float) (p0.y * Math.pow(temp, 3) + 3 * p1.y * t * Math.pow(temp, 2) + 3 * p2.y * Math.pow(t, 2) * temp + p3.y * Math.pow(t, 3));
         return point;
     }
 }

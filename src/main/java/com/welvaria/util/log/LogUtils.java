@@ -13,10 +13,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 public class LogUtils {
-	public static final StringBuilder builder;
-	static{
-		builder = new StringBuilder();
-	}
+	public static final StringBuilder builder = new StringBuilder();
 	
 	public static void printf(Object msg){
 		builder.append("["+new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis())+"] ");

@@ -1,7 +1,7 @@
 package com.welvaria.util.pixel;
 
 public class PixelUtils {
-	public static double getDistance(double a1,double f1,double a2,double f2){
-        return Math.sqrt(((a2 - a1) * (a2 - a1)) + ((f2 - f1) * (f2 - f1)));
+	public static double getDistance(double x1,double y1,double x2,double y2){
+        return Math.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));
     }
 }

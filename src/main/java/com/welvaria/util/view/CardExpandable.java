@@ -33,8 +33,8 @@ public class CardExpandable implements View.OnClickListener {
             ObjectAnimator anim = ObjectAnimator.ofInt(layout, "height", layout.getHeight(), expandedHeight);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
-					public void onAnimationUpdate(ValueAnimator p1) {
-						int val = (Integer)p1.getAnimatedValue();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						int val = (Integer)animation.getAnimatedValue();
 						ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 						layoutParams.height = val;
 						layout.setLayoutParams(layoutParams);
@@ -57,8 +57,8 @@ public class CardExpandable implements View.OnClickListener {
 			ObjectAnimator anim = ObjectAnimator.ofInt(layout, "height", layout.getHeight(), v.getMeasuredHeight());
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
-					public void onAnimationUpdate(ValueAnimator p1) {
-						int val = (Integer)p1.getAnimatedValue();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						int val = (Integer)animation.getAnimatedValue();
 						ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 						layoutParams.height = val;
 						layout.setLayoutParams(layoutParams);
@@ -67,8 +67,8 @@ public class CardExpandable implements View.OnClickListener {
 			anim.setDuration(200);
             anim.start();
 			for(int i=1;i<layout.getCount();i++){
-				View v2 = layout.get(i);
-				v2.setVisibility(View.GONE);
+				View item = layout.get(i);
+				item.setVisibility(View.GONE);
 			}
             currentState = STATE_COLLAPSED;
 		}

@@ -85,7 +85,7 @@ public class SideButtonTouchListener implements View.OnTouchListener {
 					float centerY = (translationY +event.getRawY() - actionY);
 					int h = ViewUtils.getScreenHeight(context);
 					int statusBar = ViewUtils.getStatusBarHeight(context);
-					int hs = (int)h/2;
+					int hs = h/2;
 					if(centerY < -hs + statusBar) centerY = -hs + statusBar;
 					if((centerY + view.getHeight()) > hs) centerY=hs - view.getHeight();
 					

@@ -34,10 +34,10 @@ public class XmlStringBuilder {
                 while (!failed) {
                     if (!end) continue;// 建完后再读，sb 不再被改
                     if (index < sb.length()) {
-                        char charAt = sb.charAt(index);
+                        char ch = sb.charAt(index);
                         handler.post(() -> {
                             if (onOutputListener != null) {
-                                onOutputListener.onOutput(XmlStringBuilder.this, String.valueOf(charAt));
+                                onOutputListener.onOutput(XmlStringBuilder.this, String.valueOf(ch));
                             }
                         });
                         index++;

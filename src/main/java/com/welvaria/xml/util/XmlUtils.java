@@ -136,8 +136,8 @@ public class XmlUtils {
 
     public static boolean isXMLTagName(String name) {
         try {
-            XmlPullParser parser = android.util.Xml.newPullParser();
-            parser.setInput(new java.io.StringReader("<" + name + "/>"));
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader("<" + name + "/>"));
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -158,7 +158,7 @@ public class XmlUtils {
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new java.io.StringReader("<tag " + name + "=\"value\"/>"));
+            parser.setInput(new StringReader("<tag " + name + "=\"value\"/>"));
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {

@@ -30,7 +30,7 @@ public class ViewAttrTool<T extends ViewAttrTool<T>> {
     protected ViewGroup.LayoutParams params() {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.MarginLayoutParams(-2, -2);
+            params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
         }
         return params;
