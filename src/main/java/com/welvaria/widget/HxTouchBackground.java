@@ -73,8 +73,7 @@ public class HxTouchBackground {
                     circleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float val = (float) animation.getAnimatedValue();
-                            radius = val;
+                            radius = (float) animation.getAnimatedValue();
                             view.invalidate();
                         }
                     });

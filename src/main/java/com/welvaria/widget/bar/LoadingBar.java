@@ -51,14 +51,14 @@ public class LoadingBar extends LinearLayout {
         textView = new TextView(context);
         imageView = new ImageView(context);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
 
-        addView(textView, params1);
+        addView(textView, textParams);
 
         int size = ViewUtils.dip2px(context, 22);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(size, size);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(size, size);
 
-        addView(imageView, params2);
+        addView(imageView, iconParams);
 
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = ViewUtils.dip2px(context, 8);
@@ -131,7 +131,7 @@ public class LoadingBar extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        LinearGradient linearGradient = new LinearGradient(0, 0, getWidth(), 0, 0x00000000, ColorUtils.setAlpha(color, anim_alpha), Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, 0, getWidth(), 0, Color.TRANSPARENT, ColorUtils.setAlpha(color, anim_alpha), Shader.TileMode.CLAMP);
         paint.setShader(linearGradient);
 
         canvas.drawRect(new Rect(0, 0, anim_x, getHeight()), paint);

@@ -35,7 +35,7 @@ public class HxButton extends Button {
         paint.setAntiAlias(true);
         setPadding(l, t, l, t);
         setTextSize(15);
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
         setClickable(true);
         setGravity(Gravity.CENTER);
     }

@@ -3,6 +3,7 @@ package com.welvaria.widget.button;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -77,7 +78,7 @@ public class HxSwitchButton extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 move = (int) animation.getAnimatedValue();
                 bgColorSet = 0.6f + move * 1.4f / 100f;
-                HxSwitchButton.this.alpha = HxSwitchButton.this.move * 255 / 100;
+                alpha = move * 255 / 100;
                 invalidate();
             }
         });
@@ -147,7 +148,7 @@ public class HxSwitchButton extends View {
             rect = new RectF(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset);
             paint.setStrokeWidth(inset / 4);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(rect.left + rect.width() / 2, rect.top + rect.height() / 2, rect.width() / 2, paint);
         } catch (Throwable t) {
             ViewUtils.postText(getContext(), t.toString());
@@ -165,14 +166,14 @@ public class HxSwitchButton extends View {
         int width, height;
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
-        } else if (widthMode == MeasureSpec.AT_MOST || widthMode == 0) {
+        } else if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
             width = ViewUtils.dip2px(getContext(), button_width);
         } else {
             width = widthSize;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST || heightMode == 0) {
+        } else if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             height = ViewUtils.dip2px(getContext(), button_height);
         } else {
             height = heightSize;

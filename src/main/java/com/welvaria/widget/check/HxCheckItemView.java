@@ -69,9 +69,9 @@ public class HxCheckItemView extends LinearLayout {
 
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (onCheckChangeListener != null) {
-                    onCheckChangeListener.onCheckChanged(HxCheckItemView.this, b);
+                    onCheckChangeListener.onCheckChanged(HxCheckItemView.this, isChecked);
                 }
             }
         });

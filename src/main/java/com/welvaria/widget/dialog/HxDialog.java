@@ -45,17 +45,17 @@ public abstract class HxDialog {
      */
     public abstract HxDialog setCancelable(boolean flag);
 
-    public abstract HxDialog setButton2(CharSequence charSequence, HxDialog.OnClickListener onClickListener);
+    public abstract HxDialog setButton2(CharSequence name, OnClickListener onClickListener);
 
-    public abstract HxDialog setButton3(CharSequence charSequence, HxDialog.OnClickListener onClickListener);
+    public abstract HxDialog setButton3(CharSequence name, OnClickListener onClickListener);
 
-    public abstract HxDialog setButton1(CharSequence charSequence, HxDialog.OnClickListener onClickListener);
+    public abstract HxDialog setButton1(CharSequence name, OnClickListener onClickListener);
 
-    public abstract HxDialog setButton3(CharSequence charSequence);
+    public abstract HxDialog setButton3(CharSequence name);
 
-    public abstract HxDialog setButton2(CharSequence charSequence);
+    public abstract HxDialog setButton2(CharSequence name);
 
-    public abstract HxDialog setButton1(CharSequence charSequence);
+    public abstract HxDialog setButton1(CharSequence name);
 
     /**
      * 返回对应对象，例如android的返回AlertDialog

@@ -25,9 +25,9 @@ public abstract class HxInputDialog {
 
     public abstract HxInputDialog setInputTitle(CharSequence title);
 
-    public abstract HxInputDialog setInputHint(CharSequence title);
+    public abstract HxInputDialog setInputHint(CharSequence hint);
 
-    public abstract HxInputDialog setText(CharSequence title);
+    public abstract HxInputDialog setText(CharSequence text);
 
     /**
      * 设置内容

@@ -21,7 +21,7 @@ public class ViewSelectionDrawable extends Drawable {
     //圆角半径
     private int radius;
     private int color;
-    public ViewSelectionDrawable(Context context,TreeNode view){
+    public ViewSelectionDrawable(Context context,TreeNode node){
         this.context=context;
         paint=new Paint();
         paint.setAntiAlias(true);

@@ -240,7 +240,7 @@ public class DrawerView extends RelativeLayout {
                     move = false;
                     stoped = false;
                     time = System.currentTimeMillis();
-                    new MyThread().start();
+                    new LongPressThread().start();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final float x = event.getRawX();
@@ -256,12 +256,10 @@ public class DrawerView extends RelativeLayout {
                         stoped = true;
                     }
                     if (move) {
-                        float t = translationY + event.getRawY() - actionY;
-                        float t2 = translationX + event.getRawX() - actionX;
+                        translationY = translationY + event.getRawY() - actionY;
+                        translationX = translationX + event.getRawX() - actionX;
                         int sh = ViewUtils.getScreenHeight(context);
                         int sw = ViewUtils.getScreenHeight(context);
-                        translationY = t;
-                        translationX = t2;
                         card.setTranslationY(translationY);
                         card.setTranslationX(translationX);
                         actionY = event.getRawY();
@@ -296,7 +294,7 @@ public class DrawerView extends RelativeLayout {
         }
 
         // 按下1秒内未抬起或移动则触发长按
-        class MyThread extends Thread {
+        class LongPressThread extends Thread {
             @Override
             public void run() {
                 while (System.currentTimeMillis() - time < 1000 && !stoped) {

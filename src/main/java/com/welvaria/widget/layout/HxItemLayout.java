@@ -74,8 +74,7 @@ public class HxItemLayout extends FrameLayout{
                     animator_circle.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
-                            float r = (float) animator.getAnimatedValue();
-                            radius = r;
+                            radius = (float) animator.getAnimatedValue();
                             invalidate();
                         }
                     });

@@ -111,16 +111,16 @@ public class HxListView extends RecyclerView{
         return adapter;
     }
 
-    public HxListView onItemClick(int i){
+    public HxListView onItemClick(int index){
         if(onItemClickListener != null){
-            onItemClickListener.onItemClick(this, i);
+            onItemClickListener.onItemClick(this, index);
         }
         return this;
     }
 
-    public HxListView onItemLongClick(int i){
+    public HxListView onItemLongClick(int index){
         if(onItemLongClickListener != null){
-            onItemLongClickListener.onItemLongClick(this, i);
+            onItemLongClickListener.onItemLongClick(this, index);
         }
         return this;
     }

@@ -92,7 +92,7 @@ public class HxPopupMenu{
 				root.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1){
+					public void onClick(View view){
 						dismiss();
 						if (item.onClickListener != null) item.onClickListener.onClick(item);
 						if(onItemClickListener != null) onItemClickListener.onClick(HxPopupMenu.this, item);
@@ -214,7 +214,7 @@ public class HxPopupMenu{
 			}
 		}
 		window.setWidth(px_width);
-		window.showAtLocation(toView, 0, x, y);
+		window.showAtLocation(toView, Gravity.NO_GRAVITY, x, y);
 		adapter.notifyDataSetChanged();
 	}
 	

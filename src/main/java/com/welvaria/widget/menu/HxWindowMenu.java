@@ -53,7 +53,7 @@ public class HxWindowMenu extends HxPopupWindow{
 				root.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1){
+					public void onClick(View view){
 						if(item.onClickListener != null) item.onClickListener.onClick(item);
 						if(onItemClickListener != null) onItemClickListener.onClick(item);
 					}

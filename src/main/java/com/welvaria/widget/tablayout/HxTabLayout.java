@@ -1,7 +1,9 @@
 package com.welvaria.widget.tablayout;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -235,6 +237,75 @@ public class HxTabLayout extends RecyclerView {
 
     public interface OnItemSelectedListener{
         void onSelected(int pos);
+    }
+
+    static class SelectTabTask implements Runnable{
+
+        final HxTabLayout tabLayout;
+        final int index;
+
+        SelectTabTask(HxTabLayout tabLayout, int index){
+            this.tabLayout = tabLayout;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            if(tabLayout.getSelected() != index) {
+                tabLayout.setSelected(index);
+                if(tabLayout.onItemSelectedListener != null) {
+                    tabLayout.onItemSelectedListener.onSelected(index);
+                }
+            }
+        }
+    }
+
+    static class ButtonClickTask implements Runnable{
+
+        final HxTabLayout tabLayout;
+        final View view;
+
+        ButtonClickTask(HxTabLayout tabLayout, View view){
+            this.tabLayout = tabLayout;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if(tabLayout.onButtonClickListener != null) {
+                tabLayout.onButtonClickListener.onClick(view);
+            }
+        }
+    }
+
+    static class TabTextView extends TextView {
+
+        final HxTabLayout tabLayout;
+        Paint paint;
+
+        TabTextView(HxTabLayout tabLayout, Context context) {
+            super(context);
+            this.tabLayout = tabLayout;
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            if(paint == null){
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setColor(0x80808080);
+            }
+            int width = getWidth(), height = getHeight();
+            canvas.drawLine(0, height - 1, 0, 0, paint);
+            canvas.drawLine(0, 0, width - 1, 0, paint);
+            canvas.drawLine(width - 1, 0, width - 1, height, paint);
+
+            // Bottom edge is left open only for the selected tab
+            if((Object) tabLayout.currentSelectedView != this){
+                canvas.drawLine(width - 1, height - 1, 0, height, paint);
+            }
+        }
     }
 
 }

@@ -119,7 +119,7 @@ public class HxWindow {
     orientationEventListener =
         new OrientationEventListener(context) {
           @Override
-          public void onOrientationChanged(int i) {
+          public void onOrientationChanged(int orientation) {
             if (isShowing()) {
               initSize();
             }
@@ -213,19 +213,19 @@ public class HxWindow {
     return this.id;
   }
 
-  public void setX(int i) {
+  public void setX(int x) {
     if (!isInit) {
       return;
     }
-    layoutParams.x = i;
+    layoutParams.x = x;
     windowManager.updateViewLayout(layout, layoutParams);
   }
 
-  public void setY(int i) {
+  public void setY(int y) {
     if (!isInit) {
       return;
     }
-    layoutParams.y = i;
+    layoutParams.y = y;
     windowManager.updateViewLayout(layout, layoutParams);
   }
 
@@ -237,28 +237,28 @@ public class HxWindow {
     return this.layoutParams.y;
   }
 
-  public void setBackground(Drawable d) {
+  public void setBackground(Drawable background) {
     if (!isInit) {
       return;
     }
-    layout.setBackground(d);
+    layout.setBackground(background);
   }
 
-  public void setContentWidth(int i) {
+  public void setContentWidth(int width) {
     if (contentView == null) {
       return;
     }
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-    layoutParams.width = i;
+    layoutParams.width = width;
     contentView.setLayoutParams(layoutParams);
   }
 
-  public void setContentHeight(int i) {
+  public void setContentHeight(int height) {
     if (contentView == null) {
       return;
     }
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-    layoutParams.height = i;
+    layoutParams.height = height;
     contentView.setLayoutParams(layoutParams);
   }
 
@@ -270,24 +270,24 @@ public class HxWindow {
     return this.layoutParams.height;
   }
 
-  public void setWidth(int i) {
-    layoutParams.width = i;
+  public void setWidth(int width) {
+    layoutParams.width = width;
     if (!isInit) {
       return;
     }
     windowManager.updateViewLayout(layout, layoutParams);
   }
 
-  public void setHeight(int i) {
-    layoutParams.height = i;
+  public void setHeight(int height) {
+    layoutParams.height = height;
     if (!isInit) {
       return;
     }
     windowManager.updateViewLayout(layout, layoutParams);
   }
 
-  public void setDisplayStatusBar(boolean b) {
-    this.isSbar = b;
+  public void setDisplayStatusBar(boolean display) {
+    this.isSbar = display;
     initFlags();
   }
 
@@ -303,11 +303,11 @@ public class HxWindow {
     return this.layout;
   }
 
-  public void setButtonClose(boolean b) {
+  public void setButtonClose(boolean visible) {
     if (button_close == null) {
       return;
     }
-    button_close.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    button_close.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   public ImageView getButtonClose() {
@@ -318,33 +318,33 @@ public class HxWindow {
     return this.menu;
   }
 
-  public void setButtonMax(boolean b) {
+  public void setButtonMax(boolean visible) {
     if (button_max == null) {
       return;
     }
-    button_max.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    button_max.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   public ImageView getButtonMax() {
     return this.button_max;
   }
 
-  public void setButtonMenu(boolean b) {
+  public void setButtonMenu(boolean visible) {
     if (button_menu == null) {
       return;
     }
-    button_menu.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    button_menu.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   public ImageView getButtonMenu() {
     return this.button_menu;
   }
 
-  public void setButtonMin(boolean b) {
+  public void setButtonMin(boolean visible) {
     if (button_min == null) {
       return;
     }
-    button_min.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    button_min.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   public ImageView getButtonMin() {
@@ -356,8 +356,8 @@ public class HxWindow {
       view.setOnFocusChangeListener(
           new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-              if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+              if (hasFocus) {
                 setEditable(true);
               } else {
                 setEditable(false);
@@ -406,9 +406,9 @@ public class HxWindow {
     windowManager.updateViewLayout(layout, layoutParams);
   }
 
-  public void setEditable(boolean b) {
-    this.editable = b;
-    if (b) {
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+    if (editable) {
       ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
           .showSoftInput(contentView, 0);
       layout.setFocusable(false);
@@ -423,8 +423,8 @@ public class HxWindow {
     initFlags();
   }
 
-  public void setTouch(boolean b) {
-    this.isTouch = b;
+  public void setTouch(boolean touch) {
+    this.isTouch = touch;
     initFlags();
   }
 
@@ -432,8 +432,8 @@ public class HxWindow {
     return this.isTouch;
   }
 
-  public void setLimitDisplay(boolean b) {
-    isLimitDisplay = b;
+  public void setLimitDisplay(boolean limitDisplay) {
+    isLimitDisplay = limitDisplay;
     initFlags();
   }
 
@@ -441,8 +441,8 @@ public class HxWindow {
     return this.isLimitDisplay;
   }
 
-  public void setGravity(int i) {
-    layoutParams.gravity = i;
+  public void setGravity(int gravity) {
+    layoutParams.gravity = gravity;
     if (!isInit) {
       return;
     }
@@ -453,12 +453,12 @@ public class HxWindow {
     return this.layoutParams.gravity;
   }
 
-  public void setContentGravity(int i) {
+  public void setContentGravity(int gravity) {
     if (contentView == null) {
       return;
     }
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-    layoutParams.gravity = i;
+    layoutParams.gravity = gravity;
     contentView.setLayoutParams(layoutParams);
   }
 
@@ -517,9 +517,9 @@ public class HxWindow {
       return;
     }
     boolean isLight = !ViewUtils.isDarkMode(getContext());
-    Drawable drawable1 = HxItemLayout.build(HxItemLayout.COLOR_BORDER);
-    ((GradientDrawable) drawable1).setColor(ColorUtils.getBackgroundColor(getContext()));
-    titleLayout.setBackground(drawable1);
+    Drawable background = HxItemLayout.build(HxItemLayout.COLOR_BORDER);
+    ((GradientDrawable) background).setColor(ColorUtils.getBackgroundColor(getContext()));
+    titleLayout.setBackground(background);
     topLayout.setBackgroundColor(ColorUtils.getLightColor(getContext()));
     titleView.setTextColor(isLight ? Color.BLACK : Color.WHITE);
     if (attachContext != null) {
@@ -530,9 +530,9 @@ public class HxWindow {
     }
   }
 
-  public void setTitle(CharSequence charSequence) {
+  public void setTitle(CharSequence title) {
     if (titleView != null) {
-      titleView.setText(charSequence);
+      titleView.setText(title);
     }
   }
 
@@ -576,18 +576,18 @@ public class HxWindow {
         + navigationBarHeight;
   }
 
-  public void addMenu(CharSequence charSequence) {
+  public void addMenu(CharSequence title) {
     if (menu == null) {
       return;
     }
-    menu.addItem(HxMenuItem.from(charSequence));
+    menu.addItem(HxMenuItem.from(title));
   }
 
-  public void addMenu(CharSequence charSequence, Drawable drawable) {
+  public void addMenu(CharSequence title, Drawable icon) {
     if (menu == null) {
       return;
     }
-    menu.addItem(HxMenuItem.from(charSequence).icon(drawable));
+    menu.addItem(HxMenuItem.from(title).icon(icon));
   }
 
   public void setOnMenuItemClickListener(HxPopupMenu.OnItemClickListener listener) {
@@ -867,6 +867,6 @@ public class HxWindow {
   }
 
   public interface OnSizeChageListener {
-    void onSizeChanged(int i, int i1);
+    void onSizeChanged(int width, int height);
   }
 }

@@ -29,8 +29,8 @@ public class TieProgressDialog extends HxProgressDialog {
     }
 
     @Override
-    public TieProgressDialog setContent(CharSequence title) {
-        dialog.setTipText(title.toString());
+    public TieProgressDialog setContent(CharSequence content) {
+        dialog.setTipText(content.toString());
         return this;
     }
 

@@ -30,9 +30,9 @@ public class QiDialog extends HxDialog {
     }
 
     @Override
-    public QiDialog setContent(CharSequence title) {
+    public QiDialog setContent(CharSequence content) {
         TextView text = new TextView(getContext());
-        new TextViewAttrTool(text).text(title).textColor(ColorUtils.getTextColorPrimary(getContext())).textSize(14).paddingDP(8, 8, 8, 8);
+        new TextViewAttrTool(text).text(content).textColor(ColorUtils.getTextColorPrimary(getContext())).textSize(14).paddingDP(8, 8, 8, 8);
         text.setTextIsSelectable(true);
         setContent(text);
         return this;

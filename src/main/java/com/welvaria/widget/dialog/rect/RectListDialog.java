@@ -64,10 +64,10 @@ public class RectListDialog extends HxListDialog {
 
         this.listView = new HxListView(ctx);
 
-        int rect = ViewUtils.dip2px(ctx, 5);
+        int radius = ViewUtils.dip2px(ctx, 5);
         GradientDrawable rectDrawable = new GradientDrawable();
         rectDrawable.setColor(ViewUtils.isDarkMode(ctx) ? 0xFF303030 : 0xFFF3F3F3);
-        rectDrawable.setCornerRadius(rect);
+        rectDrawable.setCornerRadius(radius);
 
         rootLayout.setBackground(rectDrawable);
 
@@ -109,9 +109,9 @@ public class RectListDialog extends HxListDialog {
 
         rootLayout.addView(dialogLayout, -1, -2);
 
-        int pill = ViewUtils.dip2px(ctx, 1);
+        int padding = ViewUtils.dip2px(ctx, 1);
 
-        rootLayout.setPadding(pill, pill, pill, pill);
+        rootLayout.setPadding(padding, padding, padding, padding);
 
         builder.setView(rootLayout);
 

@@ -66,10 +66,10 @@ public class RectProgressDialog extends HxProgressDialog {
         this.scrollView = new ScrollView(ctx);
         this.progressLayout =new LinearLayout(ctx);
 
-        int rect = ViewUtils.dip2px(ctx, 5);
+        int radius = ViewUtils.dip2px(ctx, 5);
         GradientDrawable rectDrawable = new GradientDrawable();
         rectDrawable.setColor(ViewUtils.isDarkMode(ctx) ? 0xFF303030 : 0xFFF3F3F3);
-        rectDrawable.setCornerRadius(rect);
+        rectDrawable.setCornerRadius(radius);
 
         rootLayout.setBackground(rectDrawable);
 
@@ -136,9 +136,9 @@ public class RectProgressDialog extends HxProgressDialog {
 
         rootLayout.addView(dialogLayout, -1, -2);
 
-        int pill = ViewUtils.dip2px(ctx, 1);
+        int padding = ViewUtils.dip2px(ctx, 1);
 
-        rootLayout.setPadding(pill, pill, pill, pill);
+        rootLayout.setPadding(padding, padding, padding, padding);
 
         builder.setView(rootLayout);
 
@@ -201,8 +201,8 @@ public class RectProgressDialog extends HxProgressDialog {
     }
 
     @Override
-    public RectProgressDialog setContent(CharSequence sequence) {
-        textView.setText(sequence);
+    public RectProgressDialog setContent(CharSequence content) {
+        textView.setText(content);
         return this;
     }
 
