@@ -45,7 +45,8 @@ public class TreeFragment extends Fragment {
         listView = new ListView(requireContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener((parent, view, position, id) -> rows.get(position).selectView());
-        root.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         refresh();
         return root;
     }
@@ -54,7 +55,7 @@ public class TreeFragment extends Fragment {
         Button button = new Button(requireContext());
         button.setText(text);
         button.setOnClickListener(listener);
-        buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     }
 
     // 可添加的组件: 先布局组件, 后可视化组件

@@ -89,6 +89,7 @@ public class 可视化组件 extends 对象 {
 
     private ViewGroup.LayoutParams layoutParams() {
         ViewGroup.LayoutParams params = getView().getLayoutParams();
-        return params != null ? params : new ViewGroup.MarginLayoutParams(-2, -2);
+        return params != null ? params : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -52,6 +52,7 @@ public class 可调整边距布局组件 extends 布局组件 {
         if (params instanceof ViewGroup.MarginLayoutParams) {
             return (ViewGroup.MarginLayoutParams) params;
         }
-        return params == null ? new ViewGroup.MarginLayoutParams(-2, -2) : new ViewGroup.MarginLayoutParams(params);
+        return params == null ? new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT) : new ViewGroup.MarginLayoutParams(params);
     }
 }

@@ -22,11 +22,11 @@ public class TieTextInputField extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextSize(14);
         titleView.setVisibility(View.GONE);
-        addView(titleView, -1, -2);
+        addView(titleView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         editView = new EditText(context);
         editView.setTextSize(15);
-        addView(editView, -1, -2);
+        addView(editView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setTitle(String title) {

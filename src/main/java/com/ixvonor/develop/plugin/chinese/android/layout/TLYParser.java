@@ -8,7 +8,6 @@ import com.ixvonor.platform.compiler.api.log.Diagnostic;
 import com.ixvonor.platform.compiler.toolchain.log.TCDiagnostic;
 import com.ixvonor.platform.compiler.toolchain.parser.IxvonorTokenizer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +31,8 @@ public class TLYParser {
         column = tokenizer.yyColumn();
     }
 
-    private void reportError(String string) {
-        TCDiagnostic diagnostic = new TCDiagnostic(string);
+    private void reportError(String message) {
+        TCDiagnostic diagnostic = new TCDiagnostic(message);
         diagnostic.setStartLine(line);
         diagnostic.setStartColumn(column - 1);
         diagnostic.setEndLine(line);
@@ -43,30 +42,20 @@ public class TLYParser {
         }
     }
 
-    private void reportExpected(String string) {
-        reportError("此处需要: " + string);
+    private void reportExpected(String token) {
+        reportError("此处需要: " + token);
     }
 
-    private void reportUnexpected(String string) {
-        reportError("此处不应出现: " + string);
+    private void reportUnexpected(String token) {
+        reportError("此处不应出现: " + token);
     }
 
     /**
      * 解析源码中的布局元素, 读取出错时返回 null.
      */
     public TLYNode parseNode() {
-        TLYNode node = null;
-        try {
-            // keeps the IOException handler below valid for the compiler
-            if (false) {
-                throw (IOException) null;
-            }
-            advance();
-            node = parseNodeInternal();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return node;
+        advance();
+        return parseNodeInternal();
     }
 
     /**
@@ -75,8 +64,8 @@ public class TLYParser {
     public TLYNode parseNodeInternal() {
         int state = 0;
         TLYNode node = null;
-        List<TLYProperty> mProperties = new ArrayList<>();
-        List<TLYNode> mChildren = new ArrayList<>();
+        List<TLYProperty> properties = new ArrayList<>();
+        List<TLYNode> children = new ArrayList<>();
         TLYProperty property = null;
 
         // 84 marks the end of input
@@ -85,13 +74,13 @@ public class TLYParser {
                 case 38: { // {
                     if (state == 0) {
                         node = new TLYNode();
-                        node.children = mChildren;
-                        node.properties = mProperties;
+                        node.children = children;
+                        node.properties = properties;
                         state = 1;
                     } else if (state == 3 || state == 2 || state == 6) {
                         TLYNode child = parseNodeInternal();
                         if (child != null) {
-                            mChildren.add(child);
+                            children.add(child);
                             child.parent = node;
                         }
                         continue;
@@ -157,7 +146,7 @@ public class TLYParser {
                         } else {
                             property.rawValue = raw;
                             property.value = value;
-                            mProperties.add(property);
+                            properties.add(property);
                         }
                         state = 6;
                     } else {
@@ -169,7 +158,7 @@ public class TLYParser {
                     if (state == 5) {
                         property.rawValue = tokenizer.yytext();
                         property.value = Integer.parseInt(property.rawValue);
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected(tokenizer.yytext());
@@ -180,7 +169,7 @@ public class TLYParser {
                     if (state == 5) {
                         property.rawValue = tokenizer.yytext();
                         property.value = Float.parseFloat(property.rawValue);
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected(tokenizer.yytext());
@@ -191,7 +180,7 @@ public class TLYParser {
                     if (state == 5) {
                         property.rawValue = tokenizer.yytext();
                         property.value = Double.parseDouble(property.rawValue);
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected(tokenizer.yytext());
@@ -202,7 +191,7 @@ public class TLYParser {
                     if (state == 5) {
                         property.rawValue = tokenizer.yytext();
                         property.value = true;
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected(tokenizer.yytext());
@@ -213,7 +202,7 @@ public class TLYParser {
                     if (state == 5) {
                         property.rawValue = tokenizer.yytext();
                         property.value = false;
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected(tokenizer.yytext());
@@ -243,7 +232,7 @@ public class TLYParser {
                             reportUnexpected(tokenizer.yytext());
                             continue;
                         }
-                        mProperties.add(property);
+                        properties.add(property);
                         state = 6;
                     } else {
                         reportUnexpected("-");

@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvonor.develop.component.module.bar.tab.impl.TieToolBar;
-import com.ixvonor.develop.component.module.text.impl.TieTextView;
 import com.ixvonor.develop.component.widget.dialog.BottomDialog;
 import com.ixvonor.develop.component.widget.dialog.BottomListDialog;
 import com.ixvonor.develop.plugin.chinese.android.api.layout.applicator.PropertyApplicatorProviderAction;
@@ -51,8 +50,8 @@ import fragment.TreeFragment;
 
 public class TieAppLayoutDesign extends AppCompatActivity {
 
-    private final static String[] layoutNames = {"\u81ea\u9002\u5e94\u5e03\u5c40", "\u7ebf\u6027\u5e03\u5c40",
-            "\u76f8\u5bf9\u5e03\u5c40", "\u4fa7\u6ed1\u5e03\u5c40", "\u6eda\u52a8\u5e03\u5c40"};
+    private final static String[] layoutNames = {"自适应布局", "线性布局",
+            "相对布局", "侧滑布局", "滚动布局"};
     private TLYLayoutDesigner layoutDesigner;
     private TreeFragment treeFragment;
     private PropertyFragment propertyFragment;
@@ -73,7 +72,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     public void addComponent(TCTree.TCClass component) {
         if (selectedNode == null) {
-            Toast.makeText(this, "\u5f53\u524d\u672a\u9009\u4e2d\u4efb\u4f55\u7ec4\u4ef6", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前未选中任何组件", Toast.LENGTH_SHORT).show();
             return;
         }
         selectedNode.addComponent(String.valueOf(component.name));
@@ -82,7 +81,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     public void deleteSelectedNode() {
         if (selectedNode == null) {
-            Toast.makeText(this, "\u5f53\u524d\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u8282\u70b9", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前没有选中任何节点", Toast.LENGTH_SHORT).show();
             return;
         }
         selectedNode.removeFromTree();
@@ -93,7 +92,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     public void moveNodeUp() {
         if (selectedNode == null) {
-            Toast.makeText(this, "\u5f53\u524d\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u8282\u70b9", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前没有选中任何节点", Toast.LENGTH_SHORT).show();
             return;
         }
         selectedNode.moveUp();
@@ -103,7 +102,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     public void moveNodeDown() {
         if (selectedNode == null) {
-            Toast.makeText(this, "\u5f53\u524d\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u8282\u70b9", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前没有选中任何节点", Toast.LENGTH_SHORT).show();
             return;
         }
         selectedNode.moveDown();
@@ -113,7 +112,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     public void attachNode(TLYLayoutDesigner.ViewNode child) {
         if (selectedNode == null) {
-            Toast.makeText(this, "\u5f53\u524d\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u8282\u70b9", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前没有选中任何节点", Toast.LENGTH_SHORT).show();
             return;
         }
         selectedNode.copyFrom(child);
@@ -162,10 +161,10 @@ public class TieAppLayoutDesign extends AppCompatActivity {
         if (!SettingUtils.getBoolean("TIEAPP_LAYOUT_DESIGN_FIRST_START", true)) return;
 
         BottomDialog dialog = new BottomDialog(this).builder();
-        dialog.setTitle("\u8b66\u544a");
+        dialog.setTitle("警告");
         dialog.setContent(AssetUtils.readAsset(this, "templates/tieapp_layout_notice.txt"));
         dialog.setCancelable(false);
-        dialog.setPositiveButton("\u6715\u77e5\u9053\u4e86", new View.OnClickListener() {
+        dialog.setPositiveButton("朕知道了", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SettingUtils.putBoolean("TIEAPP_LAYOUT_DESIGN_FIRST_START", false);
@@ -173,7 +172,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton("\u6211\u5df2\u9605\u8bfb", new View.OnClickListener() {
+        dialog.setNegativeButton("我已阅读", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SettingUtils.putBoolean("TIEAPP_LAYOUT_DESIGN_FIRST_START", false);
@@ -188,18 +187,18 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     private void scanComponentClasses() {
         compiler = CompilerHolder.current();
-        TCTree.TCClass loopClass = compiler.tree.getFirstClass(Names.of("\u53ef\u89c6\u5316\u7ec4\u4ef6"));
-        TCTree.TCClass layoutClass = compiler.tree.getFirstClass(Names.of("\u5e03\u5c40\u7ec4\u4ef6"));
+        TCTree.TCClass visualClass = compiler.tree.getFirstClass(Names.of("可视化组件"));
+        TCTree.TCClass layoutClass = compiler.tree.getFirstClass(Names.of("布局组件"));
         for (TCTree.TCCompilationUnit unit : compiler.tree.units) {
             if (unit.classDefs == null) continue;
             for (TCTree.TCClass c : unit.classDefs) {
-                if (c == null || ((TCTree.TCAnnotated) c).modifiers.isForbidNew()) {
+                if (c == null || c.modifiers.isForbidNew()) {
                     continue;
                 }
                 List<TCTree.TCClass> pushList;
                 if (TreeInfo.isInheritedIn(c.symbol, layoutClass.symbol)) {
                     pushList = layoutComponents;
-                } else if (TreeInfo.isInheritedIn(c.symbol, loopClass.symbol)) {
+                } else if (TreeInfo.isInheritedIn(c.symbol, visualClass.symbol)) {
                     pushList = visualComponents;
                 } else {
                     continue;
@@ -213,8 +212,8 @@ public class TieAppLayoutDesign extends AppCompatActivity {
         toolBar = findViewById(ViewIds.tool_bar);
         drawerLayout = findViewById(ViewIds.drawer_layout);
         layoutDesigner = findViewById(ViewIds.layout_designer);
-        TextView leftButton = (TieTextView) findViewById(ViewIds.left_button);
-        TextView rightButton = (TieTextView) findViewById(ViewIds.right_button);
+        TextView leftButton = findViewById(ViewIds.left_button);
+        TextView rightButton = findViewById(ViewIds.right_button);
         leftButton.setOnTouchListener(new DragTouchListener());
         rightButton.setOnTouchListener(new DragTouchListener());
 
@@ -310,7 +309,7 @@ public class TieAppLayoutDesign extends AppCompatActivity {
 
     private void showRootLayoutChooser() {
         BottomListDialog dialog = new BottomListDialog(this).builder();
-        dialog.setTitle("\u9009\u62e9\u9ed8\u8ba4\u6839\u5e03\u5c40");
+        dialog.setTitle("选择默认根布局");
         dialog.setCancelable(false);
         dialog.setContentItems(layoutNames, new AdapterView.OnItemClickListener() {
             @Override

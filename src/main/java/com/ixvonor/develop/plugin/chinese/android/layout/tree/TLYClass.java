@@ -17,7 +17,7 @@ public class TLYClass implements TLYTree, Serializable {
 
     @Override
     public int getKind() {
-        return 1;
+        return Kind.CLASS;
     }
 
     @Override

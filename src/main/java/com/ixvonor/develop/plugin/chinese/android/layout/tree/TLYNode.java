@@ -28,7 +28,7 @@ public class TLYNode implements TLYTree, Serializable {
 
     @Override
     public int getKind() {
-        return 0;
+        return Kind.NODE;
     }
 
     public boolean isRoot() {

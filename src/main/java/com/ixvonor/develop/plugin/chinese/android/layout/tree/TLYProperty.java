@@ -21,6 +21,6 @@ public class TLYProperty implements TLYTree, Serializable {
 
     @Override
     public int getKind() {
-        return 2;
+        return Kind.PROPERTY;
     }
 }

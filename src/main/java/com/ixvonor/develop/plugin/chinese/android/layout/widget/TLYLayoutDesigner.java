@@ -84,10 +84,6 @@ public class TLYLayoutDesigner extends FrameLayout {
         }
     }
 
-    public static boolean isInPackage(String packageId, TCTree.TCClass classDef) {
-        return matchesPackage(packageId, classDef);
-    }
-
     private void setRoot(ViewNode newNode) {
         rootTLYNode = newNode.node;
         rootViewNode = newNode;
@@ -139,7 +135,7 @@ public class TLYLayoutDesigner extends FrameLayout {
             String packageId = componentName.substring(0, packagePos);
             String className = componentName.substring(packagePos + 1);
             result = compiler.classFinder.getClass(Names.of(className),
-                    classDef -> isInPackage(packageId, classDef));
+                    classDef -> matchesPackage(packageId, classDef));
         }
         if (result == null || result.symbol == null)
             throw new ClassNotFoundException("未知组件: " + componentName);
@@ -195,9 +191,8 @@ public class TLYLayoutDesigner extends FrameLayout {
         clazz.name = className;
         node.clazz = clazz;
         node.name = className + "1";
-        Integer integer = -1;
-        node.addProperty(createProperty("宽度", integer, "-1"));
-        node.addProperty(createProperty("高度", integer, "-1"));
+        node.addProperty(createProperty("宽度", -1, "-1"));
+        node.addProperty(createProperty("高度", -1, "-1"));
         addNode(node);
     }
 
@@ -289,11 +284,6 @@ public class TLYLayoutDesigner extends FrameLayout {
             setupTouchListener();
         }
 
-        // 此方法是为了lambda能调用private方法而生
-        public static void applyProperty(ViewNode node, TLYProperty property) {
-            node.applyPropertyToView(property);
-        }
-
         private void addChildView(ViewNode newNode, boolean isNew) {
             if (view instanceof ViewGroup) {
                 int subCount = 0;
@@ -356,8 +346,8 @@ public class TLYLayoutDesigner extends FrameLayout {
             guideX = -1;
             guideY = -1;
             ViewGroup parent = (ViewGroup) view.getParent();
-            float minXdiff = 2.1474836E9F;
-            float minYdiff = 2.1474836E9F;
+            float minXdiff = Integer.MAX_VALUE;
+            float minYdiff = Integer.MAX_VALUE;
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 if (child == view) continue;
@@ -428,10 +418,10 @@ public class TLYLayoutDesigner extends FrameLayout {
                                 if (isAdaptive) {
                                     float x = view.getX();
                                     float y = view.getY();
-                                    float widthScale = ScreenUtils.getScreenWidth(context);
-                                    float heightScale = ScreenUtils.getScreenHeightExcludeNavBarAndStatusBar(context);
-                                    float xScale = x / widthScale;
-                                    float yScale = y / heightScale;
+                                    float screenWidth = ScreenUtils.getScreenWidth(context);
+                                    float screenHeight = ScreenUtils.getScreenHeightExcludeNavBarAndStatusBar(context);
+                                    float xScale = x / screenWidth;
+                                    float yScale = y / screenHeight;
                                     xScale = new BigDecimal(xScale).setScale(4, RoundingMode.HALF_UP).floatValue();
                                     yScale = new BigDecimal(yScale).setScale(4, RoundingMode.HALF_UP).floatValue();
                                     node.modifyProperty("横坐标比例", xScale, String.valueOf(xScale), true);
@@ -448,17 +438,17 @@ public class TLYLayoutDesigner extends FrameLayout {
             });
         }
 
-        public void addComponent(String packageId) {
-            ViewNode newNode = createViewNodeByName(packageId);
+        public void addComponent(String className) {
+            ViewNode newNode = createViewNodeByName(className);
             if (newNode != null) {
-                newNode.node.name = uniqueName(packageId);
+                newNode.node.name = uniqueName(className);
                 addChildView(newNode, true);
             }
         }
 
         public void refreshProperties() {
             refreshContent();
-            node.forEachProperty(property -> applyProperty(this, property));
+            node.forEachProperty(property -> applyPropertyToView(property));
         }
 
         public void removeFromTree() {
@@ -545,7 +535,7 @@ public class TLYLayoutDesigner extends FrameLayout {
 
         public void selectView() {
             // 设置选中遮罩
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (ViewNode e : viewNodes) {
                     e.view.setForeground(null);
                 }

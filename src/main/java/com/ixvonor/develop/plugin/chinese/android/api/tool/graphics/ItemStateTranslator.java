@@ -15,7 +15,7 @@ public final class ItemStateTranslator {
     public static String xmlName2ChineseName(String xmlName) {
         for (int n = 0; n < XML_NAMES.length; n ++) {
             if (XML_NAMES[n].endsWith(xmlName)) {
-                return CHINESE_NAMES[(n * 2)];
+                return CHINESE_NAMES[n * 2];
             }
         }
         return null;
@@ -33,7 +33,7 @@ public final class ItemStateTranslator {
     public static String chineseName2XMLName(String chineseName) {
         for (int n = 0; n < CHINESE_NAMES.length; n ++) {
             if (CHINESE_NAMES[n].endsWith(chineseName)) {
-                return XML_NAMES[(n / 2)];
+                return XML_NAMES[n / 2];
             }
         }
         return null;

@@ -25,13 +25,12 @@ public class TieShapeDrawable extends Drawable {
         this.paint.setAntiAlias(true);
     }
 
-    private int parseColor(String rawColor) {
-        String color = rawColor;
-        int flag = Color.BLACK;
+    private int parseColor(String color) {
+        int value = Color.BLACK;
         if (color != null && color.startsWith("#")) {
-            flag = Color.parseColor(color);
+            value = Color.parseColor(color);
         }
-        return flag;
+        return value;
     }
 
     private int resolveDimen(String rawValue) {

@@ -25,13 +25,12 @@ public class TieVectorDrawable extends Drawable {
     private final List<PathData> paths;
     private final RectF bounds;
 
-    private int parseColor(String rawColor) {
-        String color = rawColor;
-        int flag = Color.BLACK;
+    private int parseColor(String color) {
+        int value = Color.BLACK;
         if (color != null && color.startsWith("#")) {
-            flag = Color.parseColor(color);
+            value = Color.parseColor(color);
         }
-        return flag;
+        return value;
     }
 
     @Override
