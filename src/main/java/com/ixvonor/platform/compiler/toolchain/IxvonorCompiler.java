@@ -97,7 +97,7 @@ public abstract class IxvonorCompiler {
     /**
      * 分析
      */
-    private void analyze2() {
+    private void analyze() {
         TaskEvent analyzeEvent = new TaskEvent(TaskEvent.Kind.ANALYZE);
         taskListener.started(analyzeEvent);
         context.get(RequireAnalyzer.key).analyze();
@@ -170,7 +170,7 @@ public abstract class IxvonorCompiler {
             //优化
             optimize();
         }//分析
-        analyze2();
+        analyze();
         if (messager.errorCount() > 0) return;
 
         try {
@@ -185,20 +185,20 @@ public abstract class IxvonorCompiler {
      * 注册一个注解解析器
      *
      * @param className   注解类名
-     * @param inappropriate 注解解析器
+     * @param processor 注解解析器
      */
-    public void registerAnnotation(String className, AnnotationProcessor inappropriate) {
-        context.get(AnnotationProvider.key).registerAnnotation(Names.of(className), inappropriate);
+    public void registerAnnotation(String className, AnnotationProcessor processor) {
+        context.get(AnnotationProvider.key).registerAnnotation(Names.of(className), processor);
     }
 
     /**
      * 注册一个值处理器
      *
      * @param key           键
-     * @param inappropriate 值处理器
+     * @param rule          值处理器
      */
-    public void registerValueOutputRule(String key, ValueOutputRule inappropriate) {
-        context.get(AnnotationProvider.key).registerValueOutputRule(key, inappropriate);
+    public void registerValueOutputRule(String key, ValueOutputRule rule) {
+        context.get(AnnotationProvider.key).registerValueOutputRule(key, rule);
     }
 
     /**

@@ -1517,11 +1517,11 @@ public abstract class TCTree implements Tree {
         public TCExpression first, second, third;
         public int firstToken, secondToken;
 
-        public TCTriplet(TCExpression first, int ft, TCExpression second, int st, TCExpression third) {
+        public TCTriplet(TCExpression first, int firstToken, TCExpression second, int secondToken, TCExpression third) {
             this.first = first;
-            this.firstToken = ft;
+            this.firstToken = firstToken;
             this.second = second;
-            this.secondToken = st;
+            this.secondToken = secondToken;
             this.third = third;
         }
 

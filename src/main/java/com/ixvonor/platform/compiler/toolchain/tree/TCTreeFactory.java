@@ -83,7 +83,7 @@ public interface TCTreeFactory {
 
     TCTree.TCText text(String text);
 
-    TCTree.TCTriplet triplet(TCTree.TCExpression first, int operator0, TCTree.TCExpression second, int operator1, TCTree.TCExpression third);
+    TCTree.TCTriplet triplet(TCTree.TCExpression first, int firstOperator, TCTree.TCExpression second, int secondOperator, TCTree.TCExpression third);
 
     TCTree.TCTypeCast typeCast(TCTree.TCExpression expression, TCTree.TCTypeExpression type);
 

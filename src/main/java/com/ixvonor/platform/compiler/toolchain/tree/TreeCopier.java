@@ -145,22 +145,22 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
     @Override
     public TCTree visitClass(TCTree.TCClass tc, Void unused) {
 
-        List macros = copy(tc.templates);
+        List templates = copy(tc.templates);
 
         TCTree.TCTypeExpression extendExpression = copy(tc.extendsClause);
 
-        List importSets = copy(tc.codes);
+        List codes = copy(tc.codes);
 
         List members = copy(tc.members);
 
-        List annotations = copy(((TCTree.TCAnnotated) tc).annotations);
+        List annotations = copy(tc.annotations);
 
-        TCTree.TCClass result = treeMaker.clazz(((TCTree.TCAnnotated) tc).name, annotations,
+        TCTree.TCClass result = treeMaker.clazz(tc.name, annotations,
                 extendExpression, members);
-        result.codes = importSets;
-        result.templates = macros;
+        result.codes = codes;
+        result.templates = templates;
 
-        result.symbol = new Symbol.ClassSymbol(((TCTree.TCAnnotated) tc).name);
+        result.symbol = new Symbol.ClassSymbol(tc.name);
 
         applyPosition(result);
 
@@ -221,21 +221,21 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
     public TCTree visitEvent(TCTree.TCEvent tc, Void unused) {
         TCTree.TCExpression target = copy(tc.target);
 
-        List annotations = copy(((TCTree.TCAnnotated) tc).annotations);
+        List annotations = copy(tc.annotations);
 
-        List parameters = copy(((TCTree.TCMethodDeclare) tc).parameters);
+        List parameters = copy(tc.parameters);
 
-        TCTree.TCTypeExpression returnExpression = copy(((TCTree.TCMethodDeclare) tc).returnType);
+        TCTree.TCTypeExpression returnExpression = copy(tc.returnType);
 
-        TCTree.TCBlock block = copy(((TCTree.TCMethodDeclare) tc).block);
+        TCTree.TCBlock block = copy(tc.block);
 
         TCTree.TCEvent result = treeMaker.event(annotations, target,
-                ((TCTree.TCAnnotated) tc).name, returnExpression, parameters, block);
+                tc.name, returnExpression, parameters, block);
 
-        ((TCTree.TCAnnotated) result).modifiers = ((TCTree.TCAnnotated) tc).modifiers;
-        ((TCTree.TCMethodDeclare) result).category = ((TCTree.TCMethodDeclare) tc).category;
+        result.modifiers = tc.modifiers;
+        result.category = tc.category;
 
-        Symbol.MethodSymbol methodSymbol = new Symbol.MethodSymbol(((TCTree.TCAnnotated) tc).name);
+        Symbol.MethodSymbol methodSymbol = new Symbol.MethodSymbol(tc.name);
 
         ((TCTree.TCMethodDeclare) result).symbol = methodSymbol;
 
@@ -283,7 +283,7 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
 
         TCTree variable2 = copy(tc.variable2);
 
-        TCTree.TCBlock block = copy(((TCTree.TCLoop) tc).block);
+        TCTree.TCBlock block = copy(tc.block);
 
         TCTree.TCForEach result = treeMaker.forEach(expression, variable1, variable2, block);
 
@@ -303,7 +303,7 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
 
         TCTree.TCExpression step = copy(tc.step);
 
-        TCTree.TCBlock block = copy(((TCTree.TCLoop) tc).block);
+        TCTree.TCBlock block = copy(tc.block);
 
         TCTree.TCForLoop result = treeMaker.forLoop(target, start,
                 end, step, tc.stepDown, block);
@@ -370,7 +370,7 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
     @Override
     public TCTree visitMethod(TCTree.TCMethodDeclare tc, Void unused) {
 
-        List annotations = copy(((TCTree.TCAnnotated) tc).annotations);
+        List annotations = copy(tc.annotations);
 
         List parameters = copy(tc.parameters);
 
@@ -378,11 +378,11 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
 
         TCTree.TCBlock block = copy(tc.block);
 
-        TCTree.TCMethodDeclare result = treeMaker.method(((TCTree.TCAnnotated) tc).name, annotations, parameters, returnExpression, block);
-        ((TCTree.TCAnnotated) result).modifiers = ((TCTree.TCAnnotated) tc).modifiers;
+        TCTree.TCMethodDeclare result = treeMaker.method(tc.name, annotations, parameters, returnExpression, block);
+        result.modifiers = tc.modifiers;
         result.category = tc.category;
 
-        Symbol.MethodSymbol methodSymbol = new Symbol.MethodSymbol(((TCTree.TCAnnotated) tc).name);
+        Symbol.MethodSymbol methodSymbol = new Symbol.MethodSymbol(tc.name);
 
         result.symbol = methodSymbol;
 
@@ -512,17 +512,17 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
 
     @Override
     public TCTree visitVariable(TCTree.TCVariableDeclare tc, Void unused) {
-        List annotations = copy(((TCTree.TCAnnotated) tc).annotations);
+        List annotations = copy(tc.annotations);
 
         TCTree.TCTypeExpression typeExpression = copy(tc.type);
 
         TCTree.TCExpression initializer = copy(tc.initializer);
 
-        TCTree.TCVariableDeclare result = treeMaker.variable(((TCTree.TCAnnotated) tc).name, annotations, typeExpression, initializer);
+        TCTree.TCVariableDeclare result = treeMaker.variable(tc.name, annotations, typeExpression, initializer);
         result.isParameter = tc.isParameter;
-        ((TCTree.TCAnnotated) result).modifiers = ((TCTree.TCAnnotated) tc).modifiers;
+        result.modifiers = tc.modifiers;
 
-        result.symbol = new Symbol.VarSymbol(((TCTree.TCAnnotated) tc).name);
+        result.symbol = new Symbol.VarSymbol(tc.name);
 
         applyPosition(result);
 
@@ -535,7 +535,7 @@ public class TreeCopier implements TCTreeVisitor<TCTree, Void> {
         // 复制条件
         TCTree.TCExpression condition = copy(tc.condition);
 
-        TCTree.TCBlock block = copy(((TCTree.TCLoop) tc).block);
+        TCTree.TCBlock block = copy(tc.block);
 
         TCTree.TCWhileLoop result = treeMaker.whileLoop(condition, block);
 

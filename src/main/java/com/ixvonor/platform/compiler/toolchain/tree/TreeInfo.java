@@ -34,7 +34,7 @@ public final class TreeInfo {
 	 * @return true：是字段符号，false：不是字段符号
 	 */
 	private static boolean isVariableSymbol(Symbol.MemberSymbol sym) {
-		return sym.kind == 2;
+		return sym.kind == Symbol.Kind.VAR;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class TreeInfo {
 	 * @return true：是方法符号，false：不是方法符号
 	 */
 	private static boolean isMethodSymbol(Symbol.MemberSymbol sym) {
-		return sym.kind == 3;
+		return sym.kind == Symbol.Kind.METHOD;
 	}
 
 	public static final Filter<Symbol.MemberSymbol> FILTER_VAR = TreeInfo::isVariableSymbol;
@@ -391,9 +391,9 @@ public final class TreeInfo {
 	public static boolean isTypeElement(TCTree tree) {
 		boolean isTypeElement = false;
 		if (tree.getKind() == 24) {
-			isTypeElement = ((TCIdentifier) tree).symbol.kind == 1;
+			isTypeElement = ((TCIdentifier) tree).symbol.kind == Symbol.Kind.CLASS;
 		} else if (tree.getKind() == 30) {
-			isTypeElement = ((TCFieldAccess) tree).symbol.kind == 1;
+			isTypeElement = ((TCFieldAccess) tree).symbol.kind == Symbol.Kind.CLASS;
 		}
 		return isTypeElement;
 	}

@@ -4,7 +4,6 @@ import com.ixvonor.platform.compiler.api.descriptor.Name;
 import com.ixvonor.platform.compiler.api.descriptor.Position;
 import com.ixvonor.platform.compiler.api.file.IxvonorFileObject;
 import com.ixvonor.platform.compiler.api.process.Filter;
-import com.ixvonor.platform.compiler.source.tree.Tree;
 import com.ixvonor.platform.compiler.toolchain.env.CompilationEnv;
 import com.ixvonor.platform.compiler.toolchain.env.Context;
 import com.ixvonor.platform.compiler.toolchain.processor.NameGenerator;
@@ -81,12 +80,11 @@ public class TreeMaker implements TCTreeFactory {
     @Override
     public TCBinary binary(TCExpression left, int op, TCExpression right) {
         final TCBinary expression = new TCBinary(left, op, right);
-        final Tree right1 = expression.right;
-        if (right1 == null) {
+        if (expression.right == null) {
             return expression;
         }
         // 6: binary expression kind
-        if (right1.getKind() != 6) {
+        if (expression.right.getKind() != 6) {
             return expression;
         }
 
@@ -96,11 +94,11 @@ public class TreeMaker implements TCTreeFactory {
         if (getOpLevel(binary.opToken) < getOpLevel(op)) {
             final TCBinary newLeft = new TCBinary(left, op, binary.left);
             // set position
-            final Position posLeft = ((TCTree) expression.left).position;
-            final Position posLeftRight = ((TCTree) binary.left).position;
+            final Position posLeft = expression.left.position;
+            final Position posLeftRight = binary.left.position;
 
-            ((TCTree) newLeft).startAt(posLeft.getStartLine(), posLeft.getStartColumn());
-            ((TCTree) newLeft).endAt(posLeftRight.getEndLine(), posLeftRight.getEndColumn());
+            newLeft.startAt(posLeft.getStartLine(), posLeft.getStartColumn());
+            newLeft.endAt(posLeftRight.getEndLine(), posLeftRight.getEndColumn());
 
             // set operator and operands
             expression.left = newLeft;
@@ -191,9 +189,9 @@ public class TreeMaker implements TCTreeFactory {
     }
 
     @Override
-    public TCForLoop forLoop(TCExpression initExpression, TCExpression condition
-            , TCExpression stepExpression, TCExpression effect, boolean is, TCBlock code) {
-        return new TCForLoop(initExpression, condition, stepExpression, effect, is, code);
+    public TCForLoop forLoop(TCExpression target, TCExpression start
+            , TCExpression end, TCExpression step, boolean stepDown, TCBlock code) {
+        return new TCForLoop(target, start, end, step, stepDown, code);
     }
 
     @Override
@@ -408,7 +406,7 @@ public class TreeMaker implements TCTreeFactory {
                 return null;
             }
 
-            ((TCTree) typeExpression).applyType = type;
+            typeExpression.applyType = type;
 
             return typeExpression;
         }

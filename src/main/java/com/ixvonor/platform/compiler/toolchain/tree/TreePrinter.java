@@ -220,7 +220,7 @@ public class TreePrinter implements TCTreeVisitor<Void, Void> {
         p(tree.target);
         buffer.append(":").append(tree.name).append("(");
         inParameters = true;
-        List<TCTree.TCVariableDeclare> variableDeclares = ((TCTree.TCMethodDeclare) tree).parameters;
+        List<TCTree.TCVariableDeclare> variableDeclares = tree.parameters;
         if (variableDeclares != null) {
             int size = variableDeclares.size();
             for (int i = 0; i < size; i++) {
@@ -234,14 +234,14 @@ public class TreePrinter implements TCTreeVisitor<Void, Void> {
         inParameters = false;
         buffer.append(")");
 
-        if (((TCTree.TCMethodDeclare) tree).returnType != null) {
+        if (tree.returnType != null) {
             buffer.append(" : ");
-            p(((TCTree.TCMethodDeclare) tree).returnType);
+            p(tree.returnType);
         }
         newline();
         indentLevel++;
 
-        TCTree.TCBlock block = ((TCTree.TCMethodDeclare) tree).block;
+        TCTree.TCBlock block = tree.block;
         if (block != null) {
             p(block);
         }

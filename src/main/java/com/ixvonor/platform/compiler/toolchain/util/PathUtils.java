@@ -1,6 +1,5 @@
 package com.ixvonor.platform.compiler.toolchain.util;
 
-import com.ixvonor.platform.compiler.api.file.FileObject;
 import com.ixvonor.platform.compiler.api.file.IxvonorFileObject;
 import com.ixvonor.platform.compiler.toolchain.tree.TCTree;
 import com.ixvonor.platform.compiler.toolchain.tree.symbol.Symbol;
@@ -15,7 +14,7 @@ public final class PathUtils {
 
     public static String finalizePath(String path, TCTree.TCAnnotated node) {
         var sym = (Symbol.MemberSymbol) node.getSymbol();
-        return finalizePath(path, ((FileObject) sym.getEnclosingClass().fileObject).toPathString());
+        return finalizePath(path, sym.getEnclosingClass().fileObject.toPathString());
     }
 
     public static String finalizePath(String path, String cur) {
@@ -66,15 +65,15 @@ public final class PathUtils {
                 return current;
             }
 
-            File parent2 = new File(source);
+            File sourceParent = new File(source);
             int count = 0;
             while (true) {
-                parent2 = parent2.getParentFile();
-                if (parent2 == null) {
+                sourceParent = sourceParent.getParentFile();
+                if (sourceParent == null) {
                     continue matchBlock;
                 }
                 count++;
-                if (parent2.equals(parent)) {
+                if (sourceParent.equals(parent)) {
                     break;
                 }
             }

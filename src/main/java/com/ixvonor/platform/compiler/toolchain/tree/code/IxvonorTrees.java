@@ -30,19 +30,19 @@ public class IxvonorTrees implements Trees {
 
     public IxvonorTrees(Context context) {
         this.env = CompilationEnv.instance(context);
-        this.messager = (Messager) context.get(Messager.key);
+        this.messager = context.get(Messager.key);
     }
 
-    private static boolean matchesVar(Symbol.VarSymbol varSymbol, TCTree.TCAnnotated tCAnnotated) {
-        return tCAnnotated.getSymbol() == varSymbol;
+    private static boolean matchesVar(Symbol.VarSymbol varSymbol, TCTree.TCAnnotated tcAnnotated) {
+        return tcAnnotated.getSymbol() == varSymbol;
     }
 
-    private static boolean matchesMethod(Symbol.MethodSymbol methodSymbol, TCTree.TCAnnotated tCAnnotated) {
-        return tCAnnotated.getSymbol() == methodSymbol;
+    private static boolean matchesMethod(Symbol.MethodSymbol methodSymbol, TCTree.TCAnnotated tcAnnotated) {
+        return tcAnnotated.getSymbol() == methodSymbol;
     }
 
     public static Trees instance(Context context) {
-        Trees trees = (Trees) context.get(Trees.key);
+        Trees trees = context.get(Trees.key);
         if (trees == null) {
             trees = new IxvonorTrees(context);
             context.register(Trees.key, trees);
@@ -53,7 +53,7 @@ public class IxvonorTrees implements Trees {
     public List<? extends AnnotatedTree> getAnnotatedWith(Name name) {
         AnnotationScanner annotationScanner = new AnnotationScanner();
         for (int i = 0; i < this.env.units.size(); i++) {
-            annotationScanner.scan((TCTree.TCCompilationUnit) this.env.units.get(i), name);
+            annotationScanner.scan(this.env.units.get(i), name);
         }
         return annotationScanner.annotations;
     }
@@ -61,8 +61,8 @@ public class IxvonorTrees implements Trees {
     public ClassTree getClass(final Name packageName, Name className) {
         return this.env.getClass(className, new Filter<TCTree.TCClass>() {
             @Override
-            public boolean test(TCTree.TCClass tCClass) {
-                return tCClass.symbol.getPackage() == packageName;
+            public boolean test(TCTree.TCClass tcClass) {
+                return tcClass.symbol.getPackage() == packageName;
             }
         });
     }
@@ -73,8 +73,8 @@ public class IxvonorTrees implements Trees {
         }
         return this.env.getClass(name, new Filter<TCTree.TCClass>() {
             @Override
-            public boolean test(TCTree.TCClass tCClass) {
-                return filter.test(tCClass.symbol);
+            public boolean test(TCTree.TCClass tcClass) {
+                return filter.test(tcClass.symbol);
             }
         });
     }
@@ -83,8 +83,8 @@ public class IxvonorTrees implements Trees {
         return this.env.units;
     }
 
-    public Name getName(String str) {
-        return Names.of(str);
+    public Name getName(String text) {
+        return Names.of(text);
     }
 
     public TreePath getPath(CompilationUnitTree unit, Tree tree) {
@@ -122,9 +122,9 @@ public class IxvonorTrees implements Trees {
 
     public Tree getTree(Symbol symbol) {
         int kind = symbol.kind;
-        if (kind != 1) {
-            if (kind != 2) {
-                if (kind != 3) {
+        if (kind != Symbol.Kind.CLASS) {
+            if (kind != Symbol.Kind.VAR) {
+                if (kind != Symbol.Kind.METHOD) {
                     return null;
                 }
                 return getTree((Symbol.MethodSymbol) symbol);
@@ -158,16 +158,16 @@ public class IxvonorTrees implements Trees {
         return tree.getPosition();
     }
 
-    public void printMessage(int i, String str, Tree tree, CompilationUnitTree compilationUnitTree) {
-        TCDiagnostic tCDiagnostic = new TCDiagnostic(compilationUnitTree.getSourceFile());
-        tCDiagnostic.setKind(i);
-        tCDiagnostic.setMessage(str);
+    public void printMessage(int kind, String message, Tree tree, CompilationUnitTree compilationUnitTree) {
+        TCDiagnostic diagnostic = new TCDiagnostic(compilationUnitTree.getSourceFile());
+        diagnostic.setKind(kind);
+        diagnostic.setMessage(message);
         Position position = tree.getPosition();
-        tCDiagnostic.setStartLine(position.getStartLine());
-        tCDiagnostic.setStartColumn(position.getStartColumn());
-        tCDiagnostic.setEndLine(position.getEndLine());
-        tCDiagnostic.setEndColumn(position.getEndColumn());
-        this.messager.diagnostic(tCDiagnostic);
+        diagnostic.setStartLine(position.getStartLine());
+        diagnostic.setStartColumn(position.getStartColumn());
+        diagnostic.setEndLine(position.getEndLine());
+        diagnostic.setEndColumn(position.getEndColumn());
+        this.messager.diagnostic(diagnostic);
     }
 
     static class AnnotationScanner extends TCTreeScanner<Void, Name> {
@@ -177,43 +177,43 @@ public class IxvonorTrees implements Trees {
         AnnotationScanner() {
         }
 
-        private void collect(TCTree.TCAnnotated tCAnnotated) {
+        private void collect(TCTree.TCAnnotated tcAnnotated) {
             if (this.annotations == null) {
-                this.annotations = new ArrayList();
+                this.annotations = new ArrayList<>();
             }
-            this.annotations.add(tCAnnotated);
+            this.annotations.add(tcAnnotated);
         }
 
         @Override
-        public Void visitClass(TCTree.TCClass tCClass, Name name) {
-            if (tCClass.hasAnnotation(name)) {
-                collect(tCClass);
+        public Void visitClass(TCTree.TCClass tcClass, Name name) {
+            if (tcClass.hasAnnotation(name)) {
+                collect(tcClass);
             }
-            return super.visitClass(tCClass, name);
+            return super.visitClass(tcClass, name);
         }
 
         @Override
-        public Void visitCompilationUnit(TCTree.TCCompilationUnit tCCompilationUnit, Name name) {
-            if (tCCompilationUnit.hasAnnotation(name)) {
-                collect(tCCompilationUnit);
+        public Void visitCompilationUnit(TCTree.TCCompilationUnit tcCompilationUnit, Name name) {
+            if (tcCompilationUnit.hasAnnotation(name)) {
+                collect(tcCompilationUnit);
             }
-            return super.visitCompilationUnit(tCCompilationUnit, name);
+            return super.visitCompilationUnit(tcCompilationUnit, name);
         }
 
         @Override
-        public Void visitMethod(TCTree.TCMethodDeclare tCMethodDeclare, Name name) {
-            if (tCMethodDeclare.hasAnnotation(name)) {
-                collect(tCMethodDeclare);
+        public Void visitMethod(TCTree.TCMethodDeclare tcMethodDeclare, Name name) {
+            if (tcMethodDeclare.hasAnnotation(name)) {
+                collect(tcMethodDeclare);
             }
-            return super.visitMethod(tCMethodDeclare, name);
+            return super.visitMethod(tcMethodDeclare, name);
         }
 
         @Override
-        public Void visitVariable(TCTree.TCVariableDeclare tCVariableDeclare, Name name) {
-            if (tCVariableDeclare.hasAnnotation(name)) {
-                collect(tCVariableDeclare);
+        public Void visitVariable(TCTree.TCVariableDeclare tcVariableDeclare, Name name) {
+            if (tcVariableDeclare.hasAnnotation(name)) {
+                collect(tcVariableDeclare);
             }
-            return super.visitVariable(tCVariableDeclare, name);
+            return super.visitVariable(tcVariableDeclare, name);
         }
     }
 
@@ -224,32 +224,32 @@ public class IxvonorTrees implements Trees {
         }
 
         @Override
-        public TCTree visitBlock(TCTree.TCBlock tCBlock, Symbol symbol) {
-            List<TCTree.TCVariableDeclare> list = ((TCTree) tCBlock).scope.variables;
+        public TCTree visitBlock(TCTree.TCBlock tcBlock, Symbol symbol) {
+            List<TCTree.TCVariableDeclare> list = tcBlock.scope.variables;
             if (list != null) {
-                for (TCTree.TCVariableDeclare tCVariableDeclare : list) {
-                    if (tCVariableDeclare.symbol == symbol) {
-                        this.result = tCVariableDeclare;
+                for (TCTree.TCVariableDeclare tcVariableDeclare : list) {
+                    if (tcVariableDeclare.symbol == symbol) {
+                        this.result = tcVariableDeclare;
                     }
                 }
             }
-            return super.visitBlock(tCBlock, symbol);
+            return super.visitBlock(tcBlock, symbol);
         }
 
         @Override
-        public TCTree visitCompilationUnit(TCTree.TCCompilationUnit tCCompilationUnit, Symbol symbol) {
-            if (tCCompilationUnit.symbol == symbol) {
-                this.result = tCCompilationUnit;
+        public TCTree visitCompilationUnit(TCTree.TCCompilationUnit tcCompilationUnit, Symbol symbol) {
+            if (tcCompilationUnit.symbol == symbol) {
+                this.result = tcCompilationUnit;
             }
-            return super.visitCompilationUnit(tCCompilationUnit, symbol);
+            return super.visitCompilationUnit(tcCompilationUnit, symbol);
         }
 
         @Override
-        public TCTree visitVariable(TCTree.TCVariableDeclare tCVariableDeclare, Symbol symbol) {
-            if (tCVariableDeclare.symbol == symbol) {
-                this.result = tCVariableDeclare;
+        public TCTree visitVariable(TCTree.TCVariableDeclare tcVariableDeclare, Symbol symbol) {
+            if (tcVariableDeclare.symbol == symbol) {
+                this.result = tcVariableDeclare;
             }
-            return super.visitVariable(tCVariableDeclare, symbol);
+            return super.visitVariable(tcVariableDeclare, symbol);
         }
     }
 }

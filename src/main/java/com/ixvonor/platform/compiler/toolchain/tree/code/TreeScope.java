@@ -7,7 +7,6 @@ import com.ixvonor.platform.compiler.toolchain.tree.TCTree;
 import com.ixvonor.platform.compiler.toolchain.tree.symbol.Symbol;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class TreeScope implements Scope {
@@ -26,26 +25,24 @@ public class TreeScope implements Scope {
 
     public void addScopeListener(Scope.ScopeListener scopeListener) {
         if (this.listeners == null) {
-            this.listeners = new ArrayList();
+            this.listeners = new ArrayList<>();
         }
         this.listeners.add(scopeListener);
     }
 
-    public void addVariable(TCTree.TCVariableDeclare tCVariableDeclare) {
+    public void addVariable(TCTree.TCVariableDeclare variable) {
         if (this.variables == null) {
-            this.variables = new ArrayList();
+            this.variables = new ArrayList<>();
         }
-        this.variables.add(tCVariableDeclare);
+        this.variables.add(variable);
     }
 
     public void enter() {
-        List<Scope.ScopeListener> list = this.listeners;
-        if (list == null) {
+        if (this.listeners == null) {
             return;
         }
-        Iterator<Scope.ScopeListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().enter();
+        for (Scope.ScopeListener listener : this.listeners) {
+            listener.enter();
         }
     }
 
@@ -73,9 +70,9 @@ public class TreeScope implements Scope {
         TreeScope treeScope = this;
         while (treeScope != null) {
             if (treeScope.variables != null) {
-                for (TCTree.TCVariableDeclare tCVariableDeclare : treeScope.variables) {
-                    if (((TCTree.TCAnnotated) tCVariableDeclare).name == name) {
-                        return tCVariableDeclare;
+                for (TCTree.TCVariableDeclare variable : treeScope.variables) {
+                    if (variable.name == name) {
+                        return variable;
                     }
                 }
             }
@@ -97,12 +94,11 @@ public class TreeScope implements Scope {
     }
 
     public boolean hasScopeVariable(Name name) {
-        List<TCTree.TCVariableDeclare> list = this.variables;
-        if (list == null) {
+        if (this.variables == null) {
             return false;
         }
-        for (TCTree.TCVariableDeclare tCVariableDeclare : list) {
-            if (((TCTree.TCAnnotated) tCVariableDeclare).name == name) {
+        for (TCTree.TCVariableDeclare variable : this.variables) {
+            if (variable.name == name) {
                 return true;
             }
         }
@@ -110,13 +106,11 @@ public class TreeScope implements Scope {
     }
 
     public void leave() {
-        List<Scope.ScopeListener> list = this.listeners;
-        if (list == null) {
+        if (this.listeners == null) {
             return;
         }
-        Iterator<Scope.ScopeListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().leave();
+        for (Scope.ScopeListener listener : this.listeners) {
+            listener.leave();
         }
     }
 }

@@ -7,8 +7,8 @@ public class ExtraData {
 
     public Object value;
 
-    public ExtraData(Name name, Object obj) {
+    public ExtraData(Name name, Object value) {
         this.name = name;
-        this.value = obj;
+        this.value = value;
     }
 }

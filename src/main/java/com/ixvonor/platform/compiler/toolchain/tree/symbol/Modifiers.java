@@ -7,15 +7,15 @@ public final class Modifiers {
     }
 
     public static Modifiers defaultModifiers() {
-        return new Modifiers(4);
+        return new Modifiers(Modifier.PUBLIC);
     }
 
     public static Modifiers empty() {
         return new Modifiers();
     }
 
-    public void add(int i) {
-        this.modifier = i | this.modifier;
+    public void add(int flags) {
+        this.modifier = flags | this.modifier;
     }
 
     public boolean isArgProcess() {
@@ -27,7 +27,7 @@ public final class Modifiers {
     }
 
     public boolean isConst() {
-        return (this.modifier & 8) != 0;
+        return (this.modifier & Modifier.CONST) != 0;
     }
 
     public boolean isDebug() {
@@ -39,19 +39,19 @@ public final class Modifiers {
     }
 
     public boolean isForbidExtends() {
-        return (this.modifier & 128) != 0;
+        return (this.modifier & Modifier.FORBID_EXTENDS) != 0;
     }
 
     public boolean isForbidInvoke() {
-        return (this.modifier & 32768) != 0;
+        return (this.modifier & Modifier.FORBID_INVOKE) != 0;
     }
 
     public boolean isForbidNew() {
-        return (this.modifier & 256) != 0;
+        return (this.modifier & Modifier.FORBID_NEW) != 0;
     }
 
     public boolean isForceOut() {
-        return (this.modifier & 64) != 0;
+        return (this.modifier & Modifier.FORCE_OUT) != 0;
     }
 
     public boolean isGlobal() {
@@ -67,11 +67,11 @@ public final class Modifiers {
     }
 
     public boolean isPrivate() {
-        return (this.modifier & 2) != 0;
+        return (this.modifier & Modifier.PRIVATE) != 0;
     }
 
     public boolean isPublic() {
-        return (this.modifier & 4) != 0;
+        return (this.modifier & Modifier.PUBLIC) != 0;
     }
 
     public boolean isReferClass() {
@@ -79,26 +79,26 @@ public final class Modifiers {
     }
 
     public boolean isReferVar() {
-        return (this.modifier & 8192) != 0;
+        return (this.modifier & Modifier.REFER_VAR) != 0;
     }
 
     public boolean isStatic() {
-        return (this.modifier & 1) != 0;
+        return (this.modifier & Modifier.STATIC) != 0;
     }
 
     public boolean isVirtualEvent() {
-        return (this.modifier & 32) != 0;
+        return (this.modifier & Modifier.VIRTUAL_EVENT) != 0;
     }
 
     public boolean isVirtualMethod() {
-        return (this.modifier & 16) != 0;
+        return (this.modifier & Modifier.VIRTUAL_METHOD) != 0;
     }
 
-    public void remove(int i) {
-        this.modifier = (i ^ (-1)) & this.modifier;
+    public void remove(int flags) {
+        this.modifier = ~flags & this.modifier;
     }
 
-    public Modifiers(int i) {
-        this.modifier = i;
+    public Modifiers(int modifier) {
+        this.modifier = modifier;
     }
 }

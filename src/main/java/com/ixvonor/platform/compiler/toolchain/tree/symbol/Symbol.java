@@ -42,9 +42,9 @@ public abstract class Symbol {
 
         public ClassSymbol(Name name) {
             super(name);
-            this.members = new ArrayList();
-            this.usedClasses = new HashSet();
-            this.kind = 1;
+            this.members = new ArrayList<>();
+            this.usedClasses = new HashSet<>();
+            this.kind = Kind.CLASS;
         }
 
         @Override
@@ -56,9 +56,8 @@ public abstract class Symbol {
         public void newRound() {
             this.members.clear();
             this.usedClasses.clear();
-            List<Symbol> list = this.codeBodies;
-            if (list != null) {
-                list.clear();
+            if (this.codeBodies != null) {
+                this.codeBodies.clear();
                 this.codeBodies = null;
             }
         }
@@ -112,7 +111,7 @@ public abstract class Symbol {
 
         public void addCodeBody(Symbol symbol) {
             if (this.codeBodies == null) {
-                this.codeBodies = new ArrayList();
+                this.codeBodies = new ArrayList<>();
             }
             this.codeBodies.add(symbol);
         }
@@ -136,10 +135,10 @@ public abstract class Symbol {
         public boolean isVirtual;
         public Symbol.MethodSymbol source;
 
-        public EventSymbol(Name name, boolean z) {
+        public EventSymbol(Name name, boolean isClassLevel) {
             super(name);
-            this.kind = 4;
-            this.isClassLevel = z;
+            this.kind = Kind.EVENT;
+            this.isClassLevel = isClassLevel;
         }
 
         @Override
@@ -149,7 +148,7 @@ public abstract class Symbol {
                 if (symbol == null) {
                     return null;
                 }
-                if (symbol.kind == 1) {
+                if (symbol.kind == Kind.CLASS) {
                     return (Symbol.ClassSymbol) symbol;
                 }
                 symbol = symbol.owner;
@@ -185,13 +184,13 @@ public abstract class Symbol {
 
     public static class MethodSymbol extends MemberSymbol {
         public int category;
-        public List<Symbol> bodies = new ArrayList();
-        public List<VarSymbol> localVars = new ArrayList();
-        public List<VarSymbol> params = new ArrayList();
+        public List<Symbol> bodies = new ArrayList<>();
+        public List<VarSymbol> localVars = new ArrayList<>();
+        public List<VarSymbol> params = new ArrayList<>();
 
         public MethodSymbol(Name name) {
             super(name);
-            this.kind = 3;
+            this.kind = Kind.METHOD;
         }
 
         @Override
@@ -247,7 +246,7 @@ public abstract class Symbol {
     public static class PackageSymbol extends Symbol {
         public PackageSymbol(Name name) {
             super(name);
-            this.kind = 0;
+            this.kind = Kind.PACKAGE;
         }
 
         @Override
@@ -278,7 +277,7 @@ public abstract class Symbol {
 
         public VarSymbol(Name name) {
             super(name);
-            this.kind = 2;
+            this.kind = Kind.VAR;
         }
 
         @Override
@@ -288,9 +287,8 @@ public abstract class Symbol {
 
         @Override
         public void newRound() {
-            List<Symbol> list = this.bodies;
-            if (list != null) {
-                list.clear();
+            if (this.bodies != null) {
+                this.bodies.clear();
                 this.bodies = null;
             }
         }
@@ -302,7 +300,7 @@ public abstract class Symbol {
                 if (symbol == null) {
                     return null;
                 }
-                if (symbol.kind == 1) {
+                if (symbol.kind == Kind.CLASS) {
                     return (Symbol.ClassSymbol) symbol;
                 }
                 symbol = symbol.owner;
@@ -315,16 +313,16 @@ public abstract class Symbol {
         }
 
         public boolean isClassVar() {
-            return this.owner.kind == 1;
+            return this.owner.kind == Kind.CLASS;
         }
 
         public boolean isLocalVar() {
-            return this.owner.kind != 1;
+            return this.owner.kind != Kind.CLASS;
         }
 
         public void addBody(Symbol symbol) {
             if (this.bodies == null) {
-                this.bodies = new LinkedList();
+                this.bodies = new LinkedList<>();
             }
             this.bodies.add(symbol);
         }
@@ -349,17 +347,16 @@ public abstract class Symbol {
 
     public void addExtraData(ExtraData extraData) {
         if (this.extras == null) {
-            this.extras = new LinkedList();
+            this.extras = new LinkedList<>();
         }
         this.extras.add(extraData);
     }
 
     public void forEachExtra(Name name, ExtraDataConsumer extraDataConsumer) {
-        List<ExtraData> list = this.extras;
-        if (list == null) {
+        if (this.extras == null) {
             return;
         }
-        for (ExtraData extraData : list) {
+        for (ExtraData extraData : this.extras) {
             if (extraData.name == name) {
                 extraDataConsumer.accept(extraData);
             }
@@ -367,11 +364,10 @@ public abstract class Symbol {
     }
 
     public ExtraData getExtraData(Name name) {
-        List<ExtraData> list = this.extras;
-        if (list == null) {
+        if (this.extras == null) {
             return null;
         }
-        for (ExtraData extraData : list) {
+        for (ExtraData extraData : this.extras) {
             if (extraData.name == name) {
                 return extraData;
             }
@@ -389,11 +385,10 @@ public abstract class Symbol {
 
     public void forEachExtra(ExtraDataConsumer extraDataConsumer) {
         synchronized (this) {
-            List<ExtraData> list = this.extras;
-            if (list == null) {
+            if (this.extras == null) {
                 return;
             }
-            for (ExtraData extraData : list) {
+            for (ExtraData extraData : this.extras) {
                 extraDataConsumer.accept(extraData);
             }
         }
