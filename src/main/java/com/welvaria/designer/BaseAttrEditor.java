@@ -595,9 +595,9 @@ public class BaseAttrEditor implements AttrEditor {
         dialog.update(radios.size());
     }
 
-    private void checks(List<String[]> radios) {
-        String[] names = new String[radios.size()];
-        String[] titles = new String[radios.size()];
+    private void checks(List<String[]> options) {
+        String[] names = new String[options.size()];
+        String[] titles = new String[options.size()];
         List<String> checks = new ArrayList<>();
 
         String[] input = item_edit_attr.getText().split("\\|");
@@ -607,9 +607,9 @@ public class BaseAttrEditor implements AttrEditor {
             }
         }
 
-        for (int k = 0; k < radios.size(); k++) {
-            names[k] = radios.get(k)[0];
-            titles[k] = radios.get(k)[1];
+        for (int k = 0; k < options.size(); k++) {
+            names[k] = options.get(k)[0];
+            titles[k] = options.get(k)[1];
         }
 
         HxListDialog dialog = HxListDialog.from(getContext());
@@ -647,7 +647,7 @@ public class BaseAttrEditor implements AttrEditor {
             }
         });
 
-        dialog.setButton1("确定", (v1, v2) -> {
+        dialog.setButton1("确定", (d, v) -> {
             StringBuilder result = new StringBuilder();
             for (int n = 0; n < checks.size(); n++) {
                 result.append(checks.get(n));
@@ -656,7 +656,7 @@ public class BaseAttrEditor implements AttrEditor {
                 }
             }
 
-            v1.dismiss();
+            d.dismiss();
             item_edit_attr.setText(result.toString());
         });
 
@@ -669,7 +669,7 @@ public class BaseAttrEditor implements AttrEditor {
 
         dialog.setButton3("取消");
         dialog.show();
-        dialog.update(radios.size());
+        dialog.update(options.size());
     }
 
     private void loadSelector() {
@@ -745,13 +745,13 @@ public class BaseAttrEditor implements AttrEditor {
                 }
                 break;
             case "dimen":
-                for (Map.Entry<String, String> mipmap : getResourcesManager().dimens.entrySet()) {
-                    app_items.add(new String[]{mipmap.getKey(), mipmap.getValue()});
+                for (Map.Entry<String, String> dimen : getResourcesManager().dimens.entrySet()) {
+                    app_items.add(new String[]{dimen.getKey(), dimen.getValue()});
                 }
                 break;
             case "font":
-                for (Map.Entry<String, String> mipmap : getResourcesManager().fonts.entrySet()) {
-                    app_items.add(new String[]{mipmap.getKey(), mipmap.getValue()});
+                for (Map.Entry<String, String> font : getResourcesManager().fonts.entrySet()) {
+                    app_items.add(new String[]{font.getKey(), font.getValue()});
                 }
                 break;
         }

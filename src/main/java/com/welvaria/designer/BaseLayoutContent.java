@@ -84,10 +84,10 @@ public class BaseLayoutContent extends LayoutContent {
 	}
 
 	@Override
-	public void onUpdateAttribute(TreeNode node,TreeNode tree,String key,String value) {
-		super.onUpdateAttribute(node,tree,key,value);
+	public void onUpdateAttribute(TreeNode rootNode,TreeNode node,String key,String value) {
+		super.onUpdateAttribute(rootNode,node,key,value);
 		if(value!=null){
-			initNodeName(node);
+			initNodeName(rootNode);
 		}
 	}
 
@@ -123,9 +123,9 @@ public class BaseLayoutContent extends LayoutContent {
 	}
 
 	@Override
-	public void onAddNode(TreeNode node, TreeNode insert) {
-		super.onAddNode(node,insert);
-		if(node==null){
+	public void onAddNode(TreeNode parent, TreeNode insert) {
+		super.onAddNode(parent,insert);
+		if(parent==null){
 			AttrMap map=insert.getData("attrs");
 			map.put("android:layout_width","match_parent");
 			map.put("android:layout_height","match_parent");

@@ -545,8 +545,7 @@ public class BaseViewBuilder implements ViewBuilder {
                     if (value.startsWith("?android:attr/")) {
                         value = value.substring(value.indexOf('/') + 1);
                         try {
-                            final String fieldName = value;
-                            Field field = android.R.attr.class.getField(fieldName);
+                            Field field = android.R.attr.class.getField(value);
                             Object obj = ResUtils.getAttributeByResourceId(getResourcesManager().getContext(), field.getInt(null));
                             if (obj instanceof Integer) {
                                 view.setCacheColorHint((int) obj);

@@ -622,13 +622,13 @@ public class LayoutDesigner {
                 tree_selector.setAdapter(adp_selector);
                 layout.addView(tree_selector, -1, -2);
                 adp_selector.setOnNodeClickListener(node -> {
-                    TreeNode node2 = getCurrentSelectNode();
-                    if (node2 == null) {
+                    TreeNode selectedNode = getCurrentSelectNode();
+                    if (selectedNode == null) {
                         ViewUtils.postText(getContext(), "请先选中组件");
                         return;
                     }
 
-                    TreeNode parentNode = node2.getParent();
+                    TreeNode parentNode = selectedNode.getParent();
                     if (node == SELECT_NODE_PARENT) {
                         if (parentNode == null) {
                             ViewUtils.postText(getContext(), "已经是根组件啦！");
@@ -639,7 +639,7 @@ public class LayoutDesigner {
                         if (parentNode == null) {
                             ViewUtils.postText(getContext(), "根组件无法执行此操作！");
                         } else {
-                            int back_index = parentNode.indexOf(node2) - 1;
+                            int back_index = parentNode.indexOf(selectedNode) - 1;
                             if (back_index >= 0 && back_index < parentNode.length()) {
                                 select(parentNode.get(back_index));
                             } else {
@@ -650,7 +650,7 @@ public class LayoutDesigner {
                         if (parentNode == null) {
                             ViewUtils.postText(getContext(), "根组件无法执行此操作！");
                         } else {
-                            int next_index = parentNode.indexOf(node2) + 1;
+                            int next_index = parentNode.indexOf(selectedNode) + 1;
                             if (next_index >= 0 && next_index < parentNode.length()) {
                                 select(parentNode.get(next_index));
                             } else {
@@ -658,20 +658,20 @@ public class LayoutDesigner {
                             }
                         }
                     } else if (node == SELECT_NODE_ITEMS) {
-                        if (node2.isCanExpand()) {
+                        if (selectedNode.isCanExpand()) {
                             List<String> list = new ArrayList<>();
-                            for (int i = 0; i < node2.length(); i++) {
-                                list.add(node2.get(i).getString("tree.name"));
+                            for (int i = 0; i < selectedNode.length(); i++) {
+                                list.add(selectedNode.get(i).getString("tree.name"));
                             }
                             HxListDialog dialog = HxListDialog.from(getContext());
-                            dialog.setTitle(node2.getString("tree.name") + "的子组件")
+                            dialog.setTitle(selectedNode.getString("tree.name") + "的子组件")
                                     .setContentItems(list.isEmpty() ? new String[0] :
                                                     list.toArray(new String[0]),
                                             new HxListDialog.OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(HxListDialog d, int which) {
                                                     dialog.dismiss();
-                                                    select(node2.get(which));
+                                                    select(selectedNode.get(which));
                                                 }
                                             });
                             dialog.setButton3("关闭");
@@ -1702,8 +1702,8 @@ public class LayoutDesigner {
 
                 HxDialog dialog = HxDialog.from(getContext());
                 HxTextView textView = new HxTextView(getContext());
-                int i = ViewUtils.dip2px(getContext(), 8);
-                textView.setPadding(i, i, i, i);
+                int padding = ViewUtils.dip2px(getContext(), 8);
+                textView.setPadding(padding, padding, padding, padding);
                 textView.setTextIsSelectable(true);
                 dialog.setTitle("查看文本");
                 dialog.setContent(textView);

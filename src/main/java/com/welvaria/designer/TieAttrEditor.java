@@ -304,9 +304,9 @@ public class TieAttrEditor implements AttrEditor {
         item_edit_attr.setText(value);
         dialog.setButton1("确定", (dialog1, which) -> {
             dialog.dismiss();
-            String value1 = item_edit_attr.getText();
-            attr.put(key, value1);
-            node.putData("tree.value", value1);
+            String newValue = item_edit_attr.getText();
+            attr.put(key, newValue);
+            node.putData("tree.value", newValue);
             node.putData("tree.icon", getAttachContext().getDrawable(R.drawable.ic_attribute_light));
             if (onEditedListener != null) {
                 onEditedListener.onEditEnd(node, view);
@@ -407,10 +407,10 @@ public class TieAttrEditor implements AttrEditor {
             }
         });
 
-        Object listView = dialog.getListView();
-        if (listView != null && listView instanceof HxListView) {
-            HxListView listView1 = (HxListView) listView;
-            new ViewAttrTool(listView1).height((int) (Math.min(ViewUtils.getScreenWidth(getContext()), ViewUtils.getScreenHeight(getContext())) * .8));
+        Object object = dialog.getListView();
+        if (object != null && object instanceof HxListView) {
+            HxListView listView = (HxListView) object;
+            new ViewAttrTool(listView).height((int) (Math.min(ViewUtils.getScreenWidth(getContext()), ViewUtils.getScreenHeight(getContext())) * .8));
         }
 
         dialog.setButton3("取消");
@@ -418,7 +418,7 @@ public class TieAttrEditor implements AttrEditor {
         dialog.update(is.length);
     }
 
-    private void checks(List<String[]> list, Class<?> attrs) {
+    private void checks(List<String[]> list, Class<?> flagClass) {
         String[] is = new String[list.size()], ns = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             is[i] = list.get(i)[0];
@@ -461,7 +461,7 @@ public class TieAttrEditor implements AttrEditor {
             int value = 0;
             for (int i = 0; i < added.size(); i++) {
                 try {
-                    value |= attrs == null ? Integer.parseInt(added.get(i)) : attrs.getField(added.get(i).toUpperCase()).getInt(null);
+                    value |= flagClass == null ? Integer.parseInt(added.get(i)) : flagClass.getField(added.get(i).toUpperCase()).getInt(null);
                 } catch (Throwable ignore) {
                 }
             }
@@ -469,10 +469,10 @@ public class TieAttrEditor implements AttrEditor {
             item_edit_attr.setText(String.valueOf(value));
         });
 
-        Object listView = dialog.getListView();
-        if (listView != null && listView instanceof HxListView) {
-            HxListView listView1 = (HxListView) listView;
-            new ViewAttrTool(listView1).height((int) (Math.min(ViewUtils.getScreenWidth(getContext()), ViewUtils.getScreenHeight(getContext())) * .8));
+        Object object = dialog.getListView();
+        if (object != null && object instanceof HxListView) {
+            HxListView listView = (HxListView) object;
+            new ViewAttrTool(listView).height((int) (Math.min(ViewUtils.getScreenWidth(getContext()), ViewUtils.getScreenHeight(getContext())) * .8));
         }
 
         dialog.setButton3("取消");

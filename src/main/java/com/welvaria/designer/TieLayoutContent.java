@@ -12,9 +12,9 @@ import com.ixvonor.develop.plugin.chinese.android.layout.tree.TLYProperty;
 import java.util.HashMap;
 import java.util.Map;
 
-import \u7ed3\u7ef3.\u57fa\u672c.\u5bf9\u8c61;
-import \u7ed3\u7ef3.\u5b89\u5353.\u53ef\u89c6\u5316\u7ec4\u4ef6;
-import \u7ed3\u7ef3.\u5b89\u5353.\u5e03\u5c40\u7ec4\u4ef6;
+import 结绳.基本.对象;
+import 结绳.安卓.可视化组件;
+import 结绳.安卓.布局组件;
 
 public class TieLayoutContent extends LayoutContent {
 	private CharSequence text;
@@ -73,17 +73,17 @@ public class TieLayoutContent extends LayoutContent {
 
 	@Override
 	public boolean isLayout(Class<?> clazz) {
-		return ClassUtils.isSubClass(\u5e03\u5c40\u7ec4\u4ef6.class, clazz);
+		return ClassUtils.isSubClass(布局组件.class, clazz);
 	}
 
 	@Override
 	public Class<?> getViewRootClass() {
-		return \u5bf9\u8c61.class;
+		return 对象.class;
 	}
 
 	@Override
 	public Class<?> getLayoutRootClass() {
-		return \u53ef\u89c6\u5316\u7ec4\u4ef6.class;
+		return 可视化组件.class;
 	}
 
 	public String checkName(String name) {
@@ -178,13 +178,13 @@ public class TieLayoutContent extends LayoutContent {
 				attrs.put("名称", "组件" + nameStamp);
 			}
 
-			String value, attrs2[][] = attrs.attrs();
+			String value, entries[][] = attrs.attrs();
 
-			for (int i = 0, len = attrs2.length; i < len;) {
+			for (int i = 0, len = entries.length; i < len;) {
 				builder.append(getSpaces(level + 1));
 
-				String name = attrs2[i][0];
-				value = (attrs2[i][1] == null) ? "" : attrs2[i][1];
+				String name = entries[i][0];
+				value = (entries[i][1] == null) ? "" : entries[i][1];
 
 				Class<?> cls = types.get(name);
 

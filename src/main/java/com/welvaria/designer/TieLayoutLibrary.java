@@ -51,10 +51,10 @@ public class TieLayoutLibrary extends LayoutLibrary {
 
     	        	            if (itemJson.has("attrs")) {
     		        				JSONObject itemAttrs = itemJson.getJSONObject("attrs");
-    		        				Iterator keys = itemAttrs.keys();
+    		        				Iterator<String> keys = itemAttrs.keys();
 
     		        				while (keys.hasNext()) {
-    		        					String key = (String) keys.next();
+    		        					String key = keys.next();
     									Object o = itemAttrs.get(key);
     									String val = (o == JSONObject.NULL ?
     											null :

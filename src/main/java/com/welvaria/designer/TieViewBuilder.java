@@ -17,8 +17,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import \u7ed3\u7ef3.\u5b89\u5353.\u53ef\u89c6\u5316\u7ec4\u4ef6;
-import \u7ed3\u7ef3.\u5b89\u5353.\u5e03\u5c40\u7ec4\u4ef6;
+import 结绳.安卓.可视化组件;
+import 结绳.安卓.布局组件;
 
 public class TieViewBuilder extends BaseViewBuilder {
 	private ViewBuilder.OnSelectedListener onSelectedListener;
@@ -32,12 +32,12 @@ public class TieViewBuilder extends BaseViewBuilder {
 
 	@Override
 	public View create(Class<?> cls, final ViewGroup parent, AttrMap attrMap, final TreeNode node) {
-		\u53ef\u89c6\u5316\u7ec4\u4ef6 component = null;
+		可视化组件 component = null;
 		try {
 			Constructor<?> constructor = cls.getConstructor(Context.class);
 			if (constructor != null) {
 				if (cls.equals(DefaultView.class)) {
-					component = new \u53ef\u89c6\u5316\u7ec4\u4ef6(getLayoutDesigner().getContext()) {
+					component = new 可视化组件(getLayoutDesigner().getContext()) {
 
 						@Override
 						public View onCreateView(Context context) {
@@ -45,11 +45,11 @@ public class TieViewBuilder extends BaseViewBuilder {
 						}
 					};
 				} else {
-					component = (\u53ef\u89c6\u5316\u7ec4\u4ef6) constructor.newInstance(getLayoutDesigner().getContext());
+					component = (可视化组件) constructor.newInstance(getLayoutDesigner().getContext());
 				}
 			}
 		} catch (Throwable e) {
-			component = new \u53ef\u89c6\u5316\u7ec4\u4ef6(getLayoutDesigner().getContext()) {
+			component = new 可视化组件(getLayoutDesigner().getContext()) {
 
 				@Override
 				public View onCreateView(Context context) {
@@ -72,7 +72,7 @@ public class TieViewBuilder extends BaseViewBuilder {
 		node.putData("tie_class", component.getClass());
 		component.getView().setTag(component);
 		final View selectView = component.getView();
-		final View.OnTouchListener tmp = new View.OnTouchListener() {
+		final View.OnTouchListener touchListener = new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -82,13 +82,13 @@ public class TieViewBuilder extends BaseViewBuilder {
 				return true;
 			}
 		};
-		initSelector(component.getView(), tmp);
+		initSelector(component.getView(), touchListener);
 		for (int i = 0; i < node.length(); i++) {
-			TreeNode node2 = node.get(i);
+			TreeNode child = node.get(i);
 			try {
-				Class<?> cls2 = (Class<?>) node2.getData("class");
-				AttrMap attrs = (AttrMap) node2.getData("attrs");
-				create(cls2, (ViewGroup) component.getView(), attrs, node2);
+				Class<?> childClass = (Class<?>) child.getData("class");
+				AttrMap attrs = (AttrMap) child.getData("attrs");
+				create(childClass, (ViewGroup) component.getView(), attrs, child);
 			} catch (Throwable e) {
 			}
 		}
@@ -116,9 +116,9 @@ public class TieViewBuilder extends BaseViewBuilder {
 				// "@" attributes are applied by the parent layout component, passing this component along
 				try {
 					TreeNode parent = node.getParent();
-					\u5e03\u5c40\u7ec4\u4ef6 tv = null;
+					布局组件 tv = null;
 					if (parent != null) {
-						tv = (\u5e03\u5c40\u7ec4\u4ef6) parent.getData("tie_view");
+						tv = (布局组件) parent.getData("tie_view");
 					}
 					for (Method method : tv.getClass().getMethods()) {
 						if (method.getName().equals(key)) {

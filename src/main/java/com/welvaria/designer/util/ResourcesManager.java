@@ -115,10 +115,10 @@ public class ResourcesManager {
             }
         } else if (v.startsWith("#")) {
             if (v != null && v.length() == 4 && v.startsWith("#")) {
-                String number0 = v.substring(1, 2);
-                String number1 = v.substring(2, 3);
-                String number2 = v.substring(3, 4);
-                return Color.parseColor("#" + number0 + number0 + number1 + number1 + number2 + number2);
+                String red = v.substring(1, 2);
+                String green = v.substring(2, 3);
+                String blue = v.substring(3, 4);
+                return Color.parseColor("#" + red + red + green + green + blue + blue);
             } else if (v != null && v.startsWith("#")) {
                 return Color.parseColor(v);
             }
@@ -325,12 +325,12 @@ public class ResourcesManager {
                                     }
                                     File[] children = valueFile.listFiles();
                                     if (children != null) {
-                                        for (File mipmapFile : children) {
-                                            String fileName = mipmapFile.getName();
-                                            String name = FileUtils.getPrefixName(mipmapFile);
+                                        for (File fontFile : children) {
+                                            String fileName = fontFile.getName();
+                                            String name = FileUtils.getPrefixName(fontFile);
                                             if (fileName.endsWith(".ttf")) {
-                                                resourcesManager.fonts.put(name, mipmapFile.getAbsolutePath());
-                                                resourcesManager.paths.put(name, mipmapFile.getAbsolutePath());
+                                                resourcesManager.fonts.put(name, fontFile.getAbsolutePath());
+                                                resourcesManager.paths.put(name, fontFile.getAbsolutePath());
                                             }
                                         }
                                     }

@@ -66,7 +66,7 @@ public class HomePage extends BasePage
 	public File openFile;
 	
 	// 设置文件本地存储路径
-	public File collects;
+	public File setting_file;
 	
 	@Override
 	public void onCreate()//创建
@@ -75,7 +75,7 @@ public class HomePage extends BasePage
 		getActivity().setTheme(R.style.HomeTheme);
 		super.onCreate();
 		// 设置文件位于应用外部文件目录
-		this.collects = new File(getContext().getExternalFilesDir(null).getAbsolutePath(), "settings.json");
+		this.setting_file = new File(getContext().getExternalFilesDir(null).getAbsolutePath(), "settings.json");
 		// 设置文件
 		Keys.settingManager = new SettingManager();
 		// 收藏默认值需要为一个空JSON对象
@@ -87,7 +87,7 @@ public class HomePage extends BasePage
 		// 布局模板存储路径默认为应用外部文件目录下的layout_templates
 		Keys.settingManager.putDefault("LAYOUT_TEMPLATE_PATH", getContext().getExternalFilesDir(null).getAbsolutePath() + "/layout_templates");
 		// 给文件赋值，文件存在时才读取
-		Keys.settingManager.setFile(this.collects, this.collects.exists());
+		Keys.settingManager.setFile(this.setting_file, this.setting_file.exists());
 		// 开始加载收藏
 		try
 		{
@@ -297,24 +297,24 @@ public class HomePage extends BasePage
 				public void applyDefault() {
 					//设置编辑器颜色
 					super.applyDefault();
-					setColor(5, ColorUtils.getTextColorPrimary(HomePage.this.getContext()) );
-					setColor(2, ColorUtils.getTextColorHint(HomePage.this.getContext()) );
-					setColor(1, ColorUtils.getTextColorHint(HomePage.this.getContext()) );
-					setColor(3, ColorUtils.getWindowBackgroundColor(HomePage.this.getContext()) );
-					setColor(4, ColorUtils.getWindowBackgroundColor(HomePage.this.getContext()) );
-					setColor(23, 0xFF3CA3D1);
-					setColor(14, 0x80808080);
-					setColor(15, 0xFF316CEE);
-					setColor(31, 0xFFdddddd);
+					setColor(TEXT_NORMAL, ColorUtils.getTextColorPrimary(HomePage.this.getContext()) );
+					setColor(LINE_NUMBER, ColorUtils.getTextColorHint(HomePage.this.getContext()) );
+					setColor(LINE_DIVIDER, ColorUtils.getTextColorHint(HomePage.this.getContext()) );
+					setColor(LINE_NUMBER_BACKGROUND, ColorUtils.getWindowBackgroundColor(HomePage.this.getContext()) );
+					setColor(WHOLE_BACKGROUND, ColorUtils.getWindowBackgroundColor(HomePage.this.getContext()) );
+					setColor(OPERATOR, 0xFF3CA3D1);
+					setColor(BLOCK_LINE, 0x80808080);
+					setColor(BLOCK_LINE_CURRENT, 0xFF316CEE);
+					setColor(NON_PRINTABLE_CHAR, 0xFFdddddd);
 					//深色模式下使用不同的颜色
-					setColor(9, ViewUtils.isDarkMode(HomePage.this.getContext()) ? 0xFF464646 : 0x20808070);
-					setColor(7, 0xFFffffff);
-					setColor(8, ColorUtils.getTextColorPrimary(HomePage.this.getContext()) );
-					setColor(34, 0xFF6B8AC9);
-					setColor(33, 0xFF89AEFF);
-					setColor(32, 0xFF316CEE);
-					setColor(26, 0xFFF0BE4B);
-					setColor(22, 0xFFBDBDBD);
+					setColor(CURRENT_LINE, ViewUtils.isDarkMode(HomePage.this.getContext()) ? 0xFF464646 : 0x20808070);
+					setColor(SELECTION_INSERT, 0xFFffffff);
+					setColor(SELECTION_HANDLE, ColorUtils.getTextColorPrimary(HomePage.this.getContext()) );
+					setColor(ATTRIBUTE_VALUE, 0xFF6B8AC9);
+					setColor(ATTRIBUTE_NAME, 0xFF89AEFF);
+					setColor(HTML_TAG, 0xFF316CEE);
+					setColor(IDENTIFIER_NAME, 0xFFF0BE4B);
+					setColor(COMMENT, 0xFFBDBDBD);
 					
 				}
 			});
@@ -345,7 +345,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(2);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		//创建占位：显示为一直显示图标
 		menu.add(0, 1, 1, "撤销")
@@ -362,7 +362,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(2);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		//创建占位：显示为一直显示图标
 		menu.add(0, 2, 2, "重做")
@@ -379,7 +379,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(2);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		menu.add(1, 0, 0 , "打开文件")
 			.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){

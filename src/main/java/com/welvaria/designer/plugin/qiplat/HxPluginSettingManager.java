@@ -52,7 +52,7 @@ public class HxPluginSettingManager implements PluginSettingManager
 
 	}
 
-	public void onActivityResult(int i, int i1, Intent intent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 
 	}
