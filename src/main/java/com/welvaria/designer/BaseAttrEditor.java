@@ -153,6 +153,8 @@ public class BaseAttrEditor implements AttrEditor {
 
         button_add.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.p_right), ColorUtils.getTextColorPrimary(getContext())));
         button_subtract.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.p_left), ColorUtils.getTextColorPrimary(getContext())));
+        button_add.setContentDescription("增加");
+        button_subtract.setContentDescription("减少");
         item_edit_int_float.setBackground(HxItemLayout.build(HxItemLayout.COLOR_BORDER));
         new ViewAttrTool(item_edit_int_float).marginsDP(4, 0, 4, 8);
 

@@ -976,6 +976,7 @@ public class LayoutDesigner {
                                 DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.ic_delete),
                                         ColorUtils.getTextColorPrimary(getContext()))
                         );
+                        imageView.setContentDescription("删除");
                         new ViewAttrTool(itemView)
                                 .waterRippleBackground(true);
                         new ViewAttrTool(imageView)

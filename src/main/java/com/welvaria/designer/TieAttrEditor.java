@@ -113,6 +113,8 @@ public class TieAttrEditor implements AttrEditor {
         root_layout.addView(item_edit_int_float, -1, ViewUtils.dip2px(context, 40));
         button_add.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.p_right), ColorUtils.getTextColorPrimary(getContext())));
         button_subtract.setImageDrawable(DrawableUtils.setColorFilter(getAttachContext().getDrawable(R.drawable.p_left), ColorUtils.getTextColorPrimary(getContext())));
+        button_add.setContentDescription("增加");
+        button_subtract.setContentDescription("减少");
         item_edit_int_float.setBackground(HxItemLayout.build(HxItemLayout.COLOR_BORDER));
         new ViewAttrTool(item_edit_int_float).marginsDP(4, 0, 4, 8);
 

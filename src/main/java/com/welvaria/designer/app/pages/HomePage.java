@@ -345,7 +345,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		//创建占位：显示为一直显示图标
 		menu.add(0, 1, 1, "撤销")
@@ -362,7 +362,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		//创建占位：显示为一直显示图标
 		menu.add(0, 2, 2, "重做")
@@ -379,7 +379,7 @@ public class HomePage extends BasePage
 					return true;
 				}  
 			})
-			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		menu.add(1, 0, 0 , "打开文件")
 			.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
